@@ -1,0 +1,328 @@
+package com.norravo.sdk;
+
+import com.norravo.sdk.model.CRVIDEOSDK_ERR_DEF;
+import com.norravo.sdk.model.INVITE_STATUS;
+import com.norravo.sdk.model.MeetInfo;
+import com.norravo.sdk.model.UserStatus;
+
+import java.util.ArrayList;
+
+/**
+ * Single dispatch point for manager events. Every override forwards its arguments unchanged to all
+ * listeners registered with mCallBackMgr. Only loginSuccess also keeps state of its own.
+ */
+final class MgrCallback implements RTCMgrCallback {
+    /**
+     * Created lazily by getInstance and never replaced once set.
+     */
+    private static MgrCallback mInstance = null;
+
+    /**
+     * TAG is declared below, but as a static constant it is already assigned when this instance
+     * field is initialized, so the order of these two declarations does not matter.
+     */
+    private final CRCallBackMgr<RTCMgrCallback> mCallBackMgr = new CRCallBackMgr<RTCMgrCallback>(TAG);
+    private static final String TAG = "MgrCallback";
+    /**
+     * Starts empty and is written only by loginSuccess. No other event here, lineOff and loginFail
+     * included, clears or changes it.
+     */
+    private String mLoginUuerId = "";
+
+    private MgrCallback() {
+    }
+
+    /**
+     * Returns the one shared instance. The null check runs under the lock, so two threads racing
+     * on first use still end up with a single object.
+     */
+    public static MgrCallback getInstance() {
+        // The lock is the TAG string literal, which Java interns, so it is the same object as
+        // every other use of that literal in the process.
+        synchronized (TAG) {
+            if (mInstance == null) {
+                mInstance = new MgrCallback();
+            }
+        }
+
+        return mInstance;
+    }
+
+    public void registerCallback(RTCMgrCallback callback) {
+        mCallBackMgr.registerCallback(callback);
+    }
+
+    public void unregisterCallback(RTCMgrCallback callback) {
+        mCallBackMgr.unregisterCallback(callback);
+    }
+
+    /**
+     * Yields the user id from the most recent loginSuccess, or an empty string if none has arrived
+     * yet.
+     */
+    protected String getLoginUuerId() {
+        return mLoginUuerId;
+    }
+
+    @Override
+    public void createMeetingFail(CRVIDEOSDK_ERR_DEF error, String desc) {
+        // The lambda captures the argument references, so every listener receives the very same
+        // objects. The same holds for every forwarding method below.
+        mCallBackMgr.postCallbackList(callback -> callback.createMeetingFail(error, desc));
+    }
+
+    @Override
+    public void createMeetingSuccess(MeetInfo meetInfo, String extra) {
+        // meetInfo is one shared object across all listeners, so a change made by one listener is
+        // visible to the rest.
+        mCallBackMgr.postCallbackList(callback -> callback.createMeetingSuccess(meetInfo, extra));
+    }
+
+    @Override
+    public void lineOff(CRVIDEOSDK_ERR_DEF reason) {
+        mCallBackMgr.postCallbackList(callback -> callback.lineOff(reason));
+    }
+
+    @Override
+    public void loginFail(CRVIDEOSDK_ERR_DEF error, String desc) {
+        mCallBackMgr.postCallbackList(callback -> callback.loginFail(error, desc));
+    }
+
+    @Override
+    public void loginSuccess(String userId, String extra) {
+        // Stored before listeners are notified, so a listener that reads getLoginUuerId from its
+        // own loginSuccess handler already sees the new id.
+        mLoginUuerId = userId;
+        mCallBackMgr.postCallbackList(callback -> callback.loginSuccess(userId, extra));
+    }
+
+    @Override
+    public void setDNDStatusFail(CRVIDEOSDK_ERR_DEF error, String desc) {
+        mCallBackMgr.postCallbackList(callback -> callback.setDNDStatusFail(error, desc));
+    }
+
+    @Override
+    public void setDNDStatusSuccess(String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.setDNDStatusSuccess(extra));
+    }
+
+    @Override
+    public void destroyMeetingRslt(CRVIDEOSDK_ERR_DEF error, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.destroyMeetingRslt(error, extra));
+    }
+
+    @Override
+    public void acceptCallFail(String userId, CRVIDEOSDK_ERR_DEF error, String desc) {
+        mCallBackMgr.postCallbackList(callback -> callback.acceptCallFail(userId, error, desc));
+    }
+
+    @Override
+    public void acceptCallSuccess(String userId, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.acceptCallSuccess(userId, extra));
+    }
+
+    @Override
+    public void callFail(String userId, CRVIDEOSDK_ERR_DEF error, String desc) {
+        mCallBackMgr.postCallbackList(callback -> callback.callFail(userId, error, desc));
+    }
+
+    @Override
+    public void callSuccess(String userId, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.callSuccess(userId, extra));
+    }
+
+    @Override
+    public void hangupCallFail(String userId, CRVIDEOSDK_ERR_DEF error, String desc) {
+        mCallBackMgr.postCallbackList(callback -> callback.hangupCallFail(userId, error, desc));
+    }
+
+    @Override
+    public void hangupCallSuccess(String userId, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.hangupCallSuccess(userId, extra));
+    }
+
+    @Override
+    public void notifyCallAccepted(String userId, MeetInfo meetInfo, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyCallAccepted(userId, meetInfo, extra));
+    }
+
+    @Override
+    public void notifyCallHungup(String userId, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyCallHungup(userId, extra));
+    }
+
+    @Override
+    public void notifyCallIn(String userId, MeetInfo meetInfo, String extra, String userData) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyCallIn(userId, meetInfo, extra, userData));
+    }
+
+    @Override
+    public void notifyCallRejected(String userId, CRVIDEOSDK_ERR_DEF reason, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyCallRejected(userId, reason, extra));
+    }
+
+    @Override
+    public void rejectCallFail(String userId, CRVIDEOSDK_ERR_DEF reason, String desc) {
+        mCallBackMgr.postCallbackList(callback -> callback.rejectCallFail(userId, reason, desc));
+    }
+
+    @Override
+    public void rejectCallSuccess(String userId, String strRlstData) {
+        mCallBackMgr.postCallbackList(callback -> callback.rejectCallSuccess(userId, strRlstData));
+    }
+
+    @Override
+    public void sendCmdRlst(String userId, CRVIDEOSDK_ERR_DEF error, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.sendCmdRlst(userId, error, extra));
+    }
+
+    @Override
+    public void sendBufferRlst(String userId, CRVIDEOSDK_ERR_DEF error, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.sendBufferRlst(userId, error, extra));
+    }
+
+    @Override
+    public void sendFileRlst(String userId, String fileName, CRVIDEOSDK_ERR_DEF error, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.sendFileRlst(userId, fileName, error, extra));
+    }
+
+    @Override
+    public void sendProgress(String userId, int total, int sended, String extra) {
+        // total and sended are passed through as received. No range check is made and no
+        // percentage is computed here.
+        mCallBackMgr.postCallbackList(callback -> callback.sendProgress(userId, total, sended, extra));
+    }
+
+    @Override
+    public void cancelSendRlst(String userId, CRVIDEOSDK_ERR_DEF error, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.cancelSendRlst(userId, error, extra));
+    }
+
+    @Override
+    public void notifyCmdData(String userId, String cmd) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyCmdData(userId, cmd));
+    }
+
+    @Override
+    public void notifyBufferData(String userID, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyBufferData(userID, extra));
+    }
+
+    @Override
+    public void notifyFileData(String userId, String fileName, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyFileData(userId, fileName, extra));
+    }
+
+    @Override
+    public void notifyCancelSend(String userID) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyCancelSend(userID));
+    }
+
+    @Override
+    public void getUserStatusRslt(CRVIDEOSDK_ERR_DEF reason, ArrayList<UserStatus> userStatusList, String extra) {
+        // Each listener gets the same ArrayList instance, so a listener that adds or removes
+        // entries changes what later listeners see.
+        mCallBackMgr.postCallbackList(callback -> callback.getUserStatusRslt(reason, userStatusList, extra));
+    }
+
+    @Override
+    public void notifyUserStatus(UserStatus userStatus) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyUserStatus(userStatus));
+    }
+
+    @Override
+    public void startStatusPushRslt(CRVIDEOSDK_ERR_DEF reason, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.startStatusPushRslt(reason, extra));
+    }
+
+    @Override
+    public void stopStatusPushRslt(CRVIDEOSDK_ERR_DEF reason, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.stopStatusPushRslt(reason, extra));
+    }
+
+    @Override
+    public void callMorePartyRslt(String userID, CRVIDEOSDK_ERR_DEF reason, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.callMorePartyRslt(userID, reason, extra));
+    }
+
+    @Override
+    public void cancelCallMorePartyRslt(String userID, CRVIDEOSDK_ERR_DEF reason, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.cancelCallMorePartyRslt(userID, reason, extra));
+    }
+
+    @Override
+    public void notifyCallMorePartyStatus(String userId, INVITE_STATUS emInviteStatus) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyCallMorePartyStatus(userId, emInviteStatus));
+    }
+
+    @Override
+    public void notifyTokenWillExpire() {
+        // The method reference uses each registered listener as the receiver, since this event
+        // carries no arguments.
+        mCallBackMgr.postCallbackList(RTCMgrCallback::notifyTokenWillExpire);
+    }
+
+    @Override
+    public void inviteSuccess(String inviteId, String result) {
+        mCallBackMgr.postCallbackList(callback -> callback.inviteSuccess(inviteId, result));
+    }
+
+    @Override
+    public void inviteFail(String inviteId, CRVIDEOSDK_ERR_DEF type, String reason) {
+        mCallBackMgr.postCallbackList(callback -> callback.inviteFail(inviteId, type, reason));
+    }
+
+    @Override
+    public void cancelInviteSuccess(String inviteId, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.cancelInviteSuccess(inviteId, extra));
+    }
+
+    @Override
+    public void cancelInviteFail(String inviteId, CRVIDEOSDK_ERR_DEF error, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.cancelInviteFail(inviteId, error, extra));
+    }
+
+    @Override
+    public void acceptInviteSuccess(String inviteId, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.acceptInviteSuccess(inviteId, extra));
+    }
+
+    @Override
+    public void acceptInviteFail(String inviteId, CRVIDEOSDK_ERR_DEF error, String callRId) {
+        mCallBackMgr.postCallbackList(callback -> callback.acceptInviteFail(inviteId, error, callRId));
+    }
+
+    @Override
+    public void rejectInviteSuccess(String inviteId, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.rejectInviteSuccess(inviteId, extra));
+    }
+
+    @Override
+    public void rejectInviteFail(String inviteId, CRVIDEOSDK_ERR_DEF error, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.rejectInviteFail(inviteId, error, extra));
+    }
+
+    @Override
+    public void notifyInviteIn(String callerInfo, String reason, String callRId) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyInviteIn(callerInfo, reason, callRId));
+    }
+
+    @Override
+    public void notifyInviteAccepted(String callId, String type) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyInviteAccepted(callId, type));
+    }
+
+    @Override
+    public void notifyInviteRejected(String callerInfo, CRVIDEOSDK_ERR_DEF reason, String callRId) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyInviteRejected(callerInfo, reason, callRId));
+    }
+
+    @Override
+    public void notifyInviteCanceled(String callerInfo, CRVIDEOSDK_ERR_DEF reason, String callRId) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyInviteCanceled(callerInfo, reason, callRId));
+    }
+
+    private interface PostHandler {
+        void handle(RTCMgrCallback callback);
+    }
+}
