@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.norravo.relinker.ReLinker;
+import com.getkeepsafe.relinker.ReLinker;
 import com.norravo.sdk.model.CRVIDEOSDK_ERR_DEF;
 import com.norravo.sdk.model.SDK_LOG_LEVEL_DEF;
 import com.norravo.sdk.model.SdkInitDat;

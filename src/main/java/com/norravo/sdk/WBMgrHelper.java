@@ -8,7 +8,6 @@ import android.util.Log;
 import com.norravo.sdk.model.BoardInfo;
 import com.norravo.sdk.model.CRVIDEOSDK_ERR_DEF;
 import com.norravo.sdk.model.WB_SHAPE_TYPE;
-import com.norravo.tool.CRLog;
 
 import java.io.DataInputStream;
 import java.util.ArrayList;
@@ -382,7 +381,8 @@ final class WBMgrHelper implements RTCMeetingCallback, WBCallback{
                 if(boardView.getBoardViewAttr().followScale){
                     // The scale arrives as a percentage, so 150 becomes 1.5f. Only views that
                     // follow scale apply it.
-                    boardView.setViewScale(scale/100.0f, true);
+                    if(boardView.setViewScale(scale/100.0f, true) && boardView.getBoardViewCallback() != null)
+                        boardView.getBoardViewCallback().notifyViewScaleChanged(boardView.getViewScale());
                 }
             }
         }

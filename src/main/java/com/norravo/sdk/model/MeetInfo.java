@@ -1,0 +1,6 @@
+package com.norravo.sdk.model;
+
+public class MeetInfo {
+    // 会议ID
+    public int ID;
+}

@@ -1,0 +1,7 @@
+package com.norravo.sdk.model;
+
+public class QueueInfo {
+    public int queID;
+    public String name;
+    public String desc;
+}

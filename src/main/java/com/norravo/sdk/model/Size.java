@@ -1,0 +1,14 @@
+package com.norravo.sdk.model;
+
+public class Size {
+    public int width;
+    public int height;
+
+    public Size() {
+    }
+
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

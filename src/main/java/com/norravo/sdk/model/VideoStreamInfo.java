@@ -1,0 +1,11 @@
+package com.norravo.sdk.model;
+
+/**
+ * What a watched video stream currently carries. bps in bits per second.
+ */
+public class VideoStreamInfo {
+    public int width;
+    public int height;
+    public int fps;
+    public int bps;
+}

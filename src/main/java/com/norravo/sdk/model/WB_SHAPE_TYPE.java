@@ -1,0 +1,13 @@
+package com.norravo.sdk.model;
+
+/**
+ * Whiteboard drawing tools. SHAPE_MOVE draws nothing: it lets the board scroll.
+ */
+public enum WB_SHAPE_TYPE {
+    SHAPE_PEN,
+    SHAPE_LINE,
+    SHAPE_RECT,
+    SHAPE_ELLIPSE,
+    SHAPE_TEXT,
+    SHAPE_MOVE
+}

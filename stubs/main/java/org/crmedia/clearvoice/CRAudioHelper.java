@@ -1,0 +1,29 @@
+package org.crmedia.clearvoice;
+
+/**
+ * Stand-in for the media engine's audio helper (the engine is not served), which reports changes
+ * of the playback device to one SpeakerCallback. Here it only holds that callback.
+ */
+public class CRAudioHelper {
+    public interface SpeakerCallback {
+        // 语音播放设备变化, device: 播放设备
+        void notifySpeakerChanged(int device);
+    }
+
+    private static final CRAudioHelper mInstance = new CRAudioHelper();
+    private SpeakerCallback mSpeakerCallback = null;
+
+    private CRAudioHelper() {
+    }
+
+    public static CRAudioHelper getInstance() {
+        return mInstance;
+    }
+
+    /**
+     * Replaces the callback held before.
+     */
+    public void setSpeakerCallback(SpeakerCallback callback) {
+        mSpeakerCallback = callback;
+    }
+}
