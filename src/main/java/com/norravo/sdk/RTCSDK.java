@@ -177,6 +177,8 @@ public final class RTCSDK {
             RTCMeeting.getInstance().setCallback(MeetingCallback.getInstance());
             RTCMeeting.getInstance().registerCallback(ScreenShareUIView.mMarkCallback);
             RTCMeeting.getInstance().setWBHelper(WBMgrHelper.getInstance());
+            // Installed once: a later init finds it already in place.
+            if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CRCrashHandler)) CRCrashHandler.initThreadCrashHandler();
         }
         return err;
     }

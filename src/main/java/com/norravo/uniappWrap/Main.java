@@ -145,12 +145,12 @@ public class Main extends UniModule {
 
     @UniJSMethod(uiThread = true)
     public void getUserStatus(String userID, String cookie){
-        // userID must not be null, because isEmpty would throw. An empty string selects the
-        // overload that takes only the cookie.
+        // userID must not be null, because isEmpty would throw. The cookie goes as userData; an
+        // empty userID asks for every user's status.
         if(userID.isEmpty()){
-            RTCMgr.getInstance().getUserStatus(cookie);
+            RTCMgr.getInstance().getUserStatus(cookie, "");
         }else{
-            RTCMgr.getInstance().getUserStatus(userID,cookie);
+            RTCMgr.getInstance().getUserStatus(cookie, userID);
         }
 
     }

@@ -27,7 +27,9 @@ public enum CRVIDEOSDK_ERR_DEF {
     // 不在会议中(本人或目标用户)
     CRVIDEOSDK_NOT_IN_MEETING,
     // 没有进行中的屏幕共享
-    CRVIDEOSDK_NO_SCREEN_SHARE;
+    CRVIDEOSDK_NO_SCREEN_SHARE,
+    // 服务的队列中没有排队用户
+    CRVIDEOSDK_QUEUE_NO_USER;
 
     public int value() {
         return ordinal();
