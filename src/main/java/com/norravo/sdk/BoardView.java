@@ -340,6 +340,7 @@ public class BoardView extends RelativeLayout {
                 if (setViewScale(tempScale, true)) {
                     //通知用户尺寸发生改变
                     WBMgrHelper.getInstance().setViewScale((int) (mZoomScale * 100));
+                    if (mBoardCallback != null) mBoardCallback.notifyViewScaleChanged(mZoomScale);
                 }
 
                 tempScale = mZoomScale;
@@ -742,7 +743,7 @@ public class BoardView extends RelativeLayout {
             return; //直接忽略请求
         }
 
-        //内部空实现，未做任何处理
+        WBMgrHelper.getInstance().clearShape(this.getBoardID());
     }
 
     public boolean getRedoEnableState() {
