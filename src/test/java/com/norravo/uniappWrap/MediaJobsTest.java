@@ -4,29 +4,21 @@ import static com.norravo.sdk.model.CRVIDEOSDK_ERR_DEF.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.norravo.host.UniHost;
 import com.norravo.sdk.model.LoginDat;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -35,19 +27,14 @@ import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 /** Jobs 12-14, 16 and 17 of PLAN.md (local and cloud mixers, media playback, meeting and user attributes), through Main. */
-@RunWith(RobolectricTestRunner.class)
-public class MediaJobsTest {
+public class MediaJobsTest extends JobsTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private static final int NOT_IN_MEETING = CRVIDEOSDK_NOT_IN_MEETING.value();
-    private UniHost host;
-    private Main js;
     private int meetingID;
 
     @Before
     public void setUp() {
-        host = new UniHost(RuntimeEnvironment.getApplication(), null);
-        js = host.module;
         js.init(new JSONObject(), code -> { });
         LoginDat dat = new LoginDat();
         dat.authAcnt = "demoApp";
@@ -56,28 +43,6 @@ public class MediaJobsTest {
         js.login(dat, "c-login");
         js.createMeeting("c-create");
         meetingID = find(events(), "createMeetingSuccess").getIntValue("ID");
-    }
-
-    @After
-    public void tearDown() {
-        js.uninit();
-    }
-
-    /** Runs the main looper (with a second of its clock) and hands over the events JS got. */
-    private List<JSONObject> events() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        List<JSONObject> got = new ArrayList<>(host.events);
-        host.events.clear();
-        return got;
-    }
-
-    private static String methods(List<JSONObject> events) {
-        return events.stream().map(e -> e.getString("method")).collect(Collectors.joining(" "));
-    }
-
-    private static JSONObject find(List<JSONObject> events, String method) {
-        return events.stream().filter(e -> method.equals(e.getString("method"))).findFirst()
-                .orElseThrow(() -> new AssertionError(method + " not in " + methods(events)));
     }
 
     /** "method key=value ..." of each event, for the keys asked. */

@@ -11,10 +11,8 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
-import com.norravo.host.UniHost;
 import com.norravo.sdk.RTCMeeting;
 import com.norravo.sdk.RTCMeetingCallback;
 import com.norravo.sdk.VideoUIView;
@@ -32,22 +30,15 @@ import com.norravo.sdk.model.VideoFrame;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 /** Jobs 8-11 and 15 of PLAN.md (meeting, audio, video, screen share and marks, custom messages), through Main. */
-@RunWith(RobolectricTestRunner.class)
-public class MeetingJobsTest {
-    private UniHost host;
-    private Main js;
+public class MeetingJobsTest extends JobsTestBase {
     private int meetingID;
     /** What the SDK hands an app's own RTCMeetingCallback but Main does not pass to JS. */
     private final List<String> seen = new ArrayList<>();
@@ -75,8 +66,6 @@ public class MeetingJobsTest {
 
     @Before
     public void setUp() {
-        host = new UniHost(RuntimeEnvironment.getApplication(), null);
-        js = host.module;
         js.init(new JSONObject(), code -> { });
         LoginDat dat = new LoginDat();
         dat.authAcnt = "demoApp";
@@ -91,28 +80,6 @@ public class MeetingJobsTest {
     @After
     public void tearDown() {
         RTCMeeting.getInstance().unregisterCallback(recorder);
-        js.uninit();
-    }
-
-    /** Runs the main looper (with a second of its clock) and hands over the events JS got. */
-    private List<JSONObject> events() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        List<JSONObject> got = new ArrayList<>(host.events);
-        host.events.clear();
-        return got;
-    }
-
-    private static String methods(List<JSONObject> events) {
-        return events.stream().map(e -> e.getString("method")).collect(Collectors.joining(" "));
-    }
-
-    private static JSONObject find(List<JSONObject> events, String method) {
-        return events.stream().filter(e -> method.equals(e.getString("method"))).findFirst()
-                .orElseThrow(() -> new AssertionError(method + " not in " + methods(events)));
-    }
-
-    private static int err(CRVIDEOSDK_ERR_DEF code) {
-        return code.value();
     }
 
     private void enter() {

@@ -4,50 +4,27 @@ import static com.norravo.sdk.model.CRVIDEOSDK_ERR_DEF.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norravo.engine.Engine;
-import com.norravo.host.UniHost;
 import com.norravo.sdk.model.CRVIDEOSDK_ERR_DEF;
 import com.norravo.sdk.model.LoginDat;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
 /** Jobs 1-7 of PLAN.md (SDK, login, status, messages, calls, invites, queues) and issue 7, through Main. */
-@RunWith(RobolectricTestRunner.class)
-public class MgrJobsTest {
+public class MgrJobsTest extends JobsTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private UniHost host;
-    private Main js;
-
-    @Before
-    public void setUp() {
-        host = new UniHost(RuntimeEnvironment.getApplication(), null);
-        js = host.module;
-    }
-
-    @After
-    public void tearDown() {
-        js.uninit();
-    }
 
     private int init(String options) {
         List<Object> code = new ArrayList<>();
@@ -61,27 +38,6 @@ public class MgrJobsTest {
         dat.authPswd = secret;
         dat.privAcnt = user;
         js.login(dat, "c-login");
-    }
-
-    /** Runs the main looper (with a second of its clock) and hands over the events JS got. */
-    private List<JSONObject> events() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        List<JSONObject> got = new ArrayList<>(host.events);
-        host.events.clear();
-        return got;
-    }
-
-    private static String methods(List<JSONObject> events) {
-        return events.stream().map(e -> e.getString("method")).collect(Collectors.joining(" "));
-    }
-
-    private static JSONObject find(List<JSONObject> events, String method) {
-        return events.stream().filter(e -> method.equals(e.getString("method"))).findFirst()
-                .orElseThrow(() -> new AssertionError(method + " not in " + methods(events)));
-    }
-
-    private static int err(CRVIDEOSDK_ERR_DEF code) {
-        return code.value();
     }
 
     @Test
