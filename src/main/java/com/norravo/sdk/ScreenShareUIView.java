@@ -114,13 +114,6 @@ public class ScreenShareUIView extends CRGLTextureView {
         }
     }
 
-    /**
-     * Copies the current marks, for the app to read.
-     */
-    public static ArrayList<ScreenMarkData> getMarks() {
-        return new ArrayList<>(mMarks);
-    }
-
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
