@@ -9,19 +9,16 @@ import android.util.Log;
  */
 public final class CameraBase {
     private static final String TAG = "CameraBase";
-    private static Context mAppContext = null;
-    private static boolean mHasCamera = false;
 
     private CameraBase() {
     }
 
     /**
-     * Keeps the application context for capture and notes whether the device has a camera.
-     * useCamera2 and useTexture choose the capture API and whether frames stay OES textures.
+     * Logs whether the device has a camera, with the capture choices: useCamera2 (the capture
+     * API) and useTexture (whether frames stay OES textures).
      */
-    public static synchronized void initVideoCatch(Context context, boolean useCamera2, boolean useTexture) {
-        mAppContext = context.getApplicationContext();
-        mHasCamera = mAppContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
-        Log.i(TAG, "initVideoCatch hasCamera:" + mHasCamera + " camera2:" + useCamera2 + " texture:" + useTexture);
+    public static void initVideoCatch(Context context, boolean useCamera2, boolean useTexture) {
+        boolean hasCamera = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
+        Log.i(TAG, "initVideoCatch hasCamera:" + hasCamera + " camera2:" + useCamera2 + " texture:" + useTexture);
     }
 }

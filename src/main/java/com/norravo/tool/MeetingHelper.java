@@ -4,13 +4,11 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Holds the application context and OEM ID the SDK was initialised with.
+ * The SDK's set-up check at init: it needs the application context.
  */
 public final class MeetingHelper {
     private static final String TAG = "MeetingHelper";
     private static final MeetingHelper mInstance = new MeetingHelper();
-    private Context mAppContext = null;
-    private String mOemID = null;
 
     private MeetingHelper() {
     }
@@ -22,14 +20,11 @@ public final class MeetingHelper {
     /**
      * Returns false when there is no application context to set up with.
      */
-    public synchronized boolean init(Context context, String oemID) {
-        Context appContext = context == null ? null : context.getApplicationContext();
-        if (appContext == null) {
+    public boolean init(Context context, String oemID) {
+        if (context == null || context.getApplicationContext() == null) {
             Log.e(TAG, "init: no application context");
             return false;
         }
-        mAppContext = appContext;
-        mOemID = oemID;
         return true;
     }
 }

@@ -20,12 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.norravo.host.UniHost;
 import com.norravo.sdk.model.BoardViewAttr;
-import com.norravo.sdk.model.LoginDat;
 import com.norravo.sdk.model.MarkException;
 import com.norravo.sdk.model.PageMode;
 import com.norravo.sdk.model.ScreenMarkData;
 import com.norravo.sdk.model.UsrVideoId;
 import com.norravo.sdk.model.WB_SHAPE_TYPE;
+import com.norravo.uniappWrap.JobsTestBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,15 +50,7 @@ public class ViewJobsTest {
     @Before
     public void setUp() {
         host = new UniHost(RuntimeEnvironment.getApplication(), null);
-        host.module.init(new JSONObject(), code -> { });
-        LoginDat dat = new LoginDat();
-        dat.authAcnt = "demoApp";
-        dat.authPswd = "demoSecret";
-        dat.privAcnt = "u1";
-        host.module.login(dat, "c");
-        host.module.createMeeting("c");
-        idle();
-        host.module.enterMeeting(host.events.get(host.events.size() - 1).getIntValue("ID"), "Ann");
+        host.module.enterMeeting(JobsTestBase.loginWithNewMeeting(host), "Ann");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         idle();
     }

@@ -12,12 +12,11 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONObject;
 import com.norravo.host.UniHost;
 import com.norravo.sdk.model.BoardViewAttr;
-import com.norravo.sdk.model.LoginDat;
 import com.norravo.sdk.model.PageMode;
 import com.norravo.sdk.model.WB_SHAPE_TYPE;
+import com.norravo.uniappWrap.JobsTestBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,15 +43,7 @@ public class WBPageUIViewTest {
     @Before
     public void setUp() {
         host = new UniHost(RuntimeEnvironment.getApplication(), null);
-        host.module.init(new JSONObject(), code -> { });
-        LoginDat dat = new LoginDat();
-        dat.authAcnt = "demoApp";
-        dat.authPswd = "demoSecret";
-        dat.privAcnt = "u1";
-        host.module.login(dat, "c");
-        host.module.createMeeting("c");
-        idle();
-        host.module.enterMeeting(host.events.get(host.events.size() - 1).getIntValue("ID"), "Ann");
+        host.module.enterMeeting(JobsTestBase.loginWithNewMeeting(host), "Ann");
         RTCMeeting.getInstance().createWhiteBoard(5, 0, 1, PageMode.PAGE_SINGLE, "");
         idle();
         boardID = WBMgrHelper.getInstance().getAllBoard().get(0).boardID;

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONObject;
 import com.norravo.host.UniHost;
 import com.norravo.sdk.model.CRVIDEOSDK_ERR_DEF;
+import com.norravo.sdk.model.LoginDat;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -27,6 +28,19 @@ public abstract class JobsTestBase {
     @After
     public void uninit() {
         js.uninit();
+    }
+
+    /** init, u1 logged in with the demo account and a new meeting (the main looper run): its ID. */
+    public static int loginWithNewMeeting(UniHost host) {
+        host.module.init(new JSONObject(), code -> { });
+        LoginDat dat = new LoginDat();
+        dat.authAcnt = "demoApp";
+        dat.authPswd = "demoSecret";
+        dat.privAcnt = "u1";
+        host.module.login(dat, "c-login");
+        host.module.createMeeting("c-create");
+        shadowOf(Looper.getMainLooper()).idle();
+        return find(host.events, "createMeetingSuccess").getIntValue("ID");
     }
 
     /** Runs the main looper (with a second of its clock) and hands over the events JS got. */

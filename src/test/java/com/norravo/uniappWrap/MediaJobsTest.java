@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.norravo.sdk.model.LoginDat;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,14 +34,8 @@ public class MediaJobsTest extends JobsTestBase {
 
     @Before
     public void setUp() {
-        js.init(new JSONObject(), code -> { });
-        LoginDat dat = new LoginDat();
-        dat.authAcnt = "demoApp";
-        dat.authPswd = "demoSecret";
-        dat.privAcnt = "u1";
-        js.login(dat, "c-login");
-        js.createMeeting("c-create");
-        meetingID = find(events(), "createMeetingSuccess").getIntValue("ID");
+        meetingID = loginWithNewMeeting(host);
+        events();
     }
 
     /** "method key=value ..." of each event, for the keys asked. */

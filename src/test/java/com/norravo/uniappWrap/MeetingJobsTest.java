@@ -17,7 +17,6 @@ import com.norravo.sdk.RTCMeeting;
 import com.norravo.sdk.RTCMeetingCallback;
 import com.norravo.sdk.VideoUIView;
 import com.norravo.sdk.model.CRVIDEOSDK_ERR_DEF;
-import com.norravo.sdk.model.LoginDat;
 import com.norravo.sdk.model.RawFrame;
 import com.norravo.sdk.model.ScreenMarkData;
 import com.norravo.sdk.model.Size;
@@ -66,14 +65,8 @@ public class MeetingJobsTest extends JobsTestBase {
 
     @Before
     public void setUp() {
-        js.init(new JSONObject(), code -> { });
-        LoginDat dat = new LoginDat();
-        dat.authAcnt = "demoApp";
-        dat.authPswd = "demoSecret";
-        dat.privAcnt = "u1";
-        js.login(dat, "c-login");
-        js.createMeeting("c-create");
-        meetingID = find(events(), "createMeetingSuccess").getIntValue("ID");
+        meetingID = loginWithNewMeeting(host);
+        events();
         RTCMeeting.getInstance().registerCallback(recorder);
     }
 

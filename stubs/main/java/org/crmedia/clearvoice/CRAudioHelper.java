@@ -2,7 +2,8 @@ package org.crmedia.clearvoice;
 
 /**
  * Stand-in for the media engine's audio helper (the engine is not served), which reports changes
- * of the playback device to one SpeakerCallback. Here it only holds that callback.
+ * of the playback device to one SpeakerCallback. There is no playback device here to report on,
+ * so the callback is not kept.
  */
 public class CRAudioHelper {
     public interface SpeakerCallback {
@@ -11,7 +12,6 @@ public class CRAudioHelper {
     }
 
     private static final CRAudioHelper mInstance = new CRAudioHelper();
-    private SpeakerCallback mSpeakerCallback = null;
 
     private CRAudioHelper() {
     }
@@ -20,10 +20,6 @@ public class CRAudioHelper {
         return mInstance;
     }
 
-    /**
-     * Replaces the callback held before.
-     */
     public void setSpeakerCallback(SpeakerCallback callback) {
-        mSpeakerCallback = callback;
     }
 }

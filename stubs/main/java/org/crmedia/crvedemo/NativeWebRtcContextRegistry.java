@@ -4,16 +4,13 @@ import android.content.Context;
 
 /**
  * Stand-in for the media engine's Java part that hands the application context to its native
- * WebRTC layer (the engine is not served). Here it keeps the application context, once
- * registered, for the process.
+ * WebRTC layer (the engine is not served). That layer is not here, so register has nothing to
+ * hand the context to.
  */
 public class NativeWebRtcContextRegistry {
-    private static Context sAppContext = null;
-
     public NativeWebRtcContextRegistry() {
     }
 
     public void register(Context context) {
-        sAppContext = context.getApplicationContext();
     }
 }

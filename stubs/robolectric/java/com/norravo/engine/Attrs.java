@@ -25,21 +25,14 @@ import static com.norravo.sdk.model.CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_PARAM_ERR;
  * deleted keys). Values and key lists arrive as the JSON text RTCMeeting makes of them.
  */
 final class Attrs {
-    private static Attrs sInstance;
-    private static Engine sOwner;
-
     /** Meeting ID → its attributes. */
     private final Map<Integer, Map<String, MeetingAttr>> meetingAttrs = new HashMap<>();
     /** Meeting ID → user ID → the user's attributes. */
     private final Map<Integer, Map<String, Map<String, MeetingAttr>>> userAttrs = new HashMap<>();
 
     /** The state of the current Engine (a reset engine gets a new one). */
-    static synchronized Attrs get() {
-        if (sOwner != Engine.get()) {
-            sOwner = Engine.get();
-            sInstance = new Attrs();
-        }
-        return sInstance;
+    static Attrs get() {
+        return Engine.get().part(Attrs.class, Attrs::new);
     }
 
     // ---- meeting attributes ----

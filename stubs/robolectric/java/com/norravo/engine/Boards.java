@@ -21,9 +21,6 @@ import java.util.Map;
  * where RTCMeeting's natives name an int shapeID/shapeType, so the int is taken as the page.
  */
 final class Boards {
-    private static Boards sInstance;
-    private static Engine sOwner;
-
     /** One board as the server keeps it. */
     private static final class Board {
         final String id;
@@ -77,12 +74,8 @@ final class Boards {
 
     private final Map<Integer, Room> rooms = new HashMap<>();
 
-    static synchronized Boards get() {
-        if (sOwner != Engine.get()) {
-            sOwner = Engine.get();
-            sInstance = new Boards();
-        }
-        return sInstance;
+    static Boards get() {
+        return Engine.get().part(Boards.class, Boards::new);
     }
 
     /** The meeting's boards, or null when not in a meeting. */

@@ -24,13 +24,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 /**
  * Stand-in for the native meeting engine (libRTCSDK_Android, which can't be had) and the meeting
  * server it talks to. One small in-process state, shared by the Robolectric shadows of this
  * package; engine-settings.json beside it holds what the server is configured with. Results are
  * posted on the main looper to the callbacks the SDK handed in, as the engine does.
- * Public members are for every shadow; package-private ones belong to ShadowRTCMgr/ShadowRTCQueue.
+ * The package-private fields are ShadowRTCMgr's and ShadowRTCQueue's state; the other parts
+ * (Meeting, Media, Mixers, Attrs, Boards) keep theirs and are held here with part().
  */
 public final class Engine {
     private static Engine sInstance;
@@ -92,6 +94,7 @@ public final class Engine {
     private int nextMeetingId = 80000001;
     private final Application app;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Map<Class<?>, Object> parts = new HashMap<>();
 
     private Engine(Application app) {
         this.app = app;
@@ -111,6 +114,12 @@ public final class Engine {
             sInstance = new Engine(app);
         }
         return sInstance;
+    }
+
+    /** This state's part of a type, made the first time it is asked for. */
+    @SuppressWarnings("unchecked")
+    synchronized <T> T part(Class<T> type, Supplier<T> make) {
+        return (T) parts.computeIfAbsent(type, t -> make.get());
     }
 
     /** Runs r later on the main looper, as the engine's callbacks arrive. */

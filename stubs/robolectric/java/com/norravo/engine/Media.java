@@ -18,9 +18,6 @@ final class Media {
     private static final int DEFAULT_BPS = 256000;
     private static final int MAX_VOLUME = 255;
 
-    private static Media sInstance;
-    private static Engine sOwner;
-
     private final VideoCfg cfg = new VideoCfg();
     private int volume = MAX_VOLUME;
 
@@ -33,12 +30,8 @@ final class Media {
     /** Counts plays and pauses, so a frame scheduled for an earlier one does nothing. */
     private int run;
 
-    static synchronized Media get() {
-        if (sOwner != Engine.get()) {
-            sOwner = Engine.get();
-            sInstance = new Media();
-        }
-        return sInstance;
+    static Media get() {
+        return Engine.get().part(Media.class, Media::new);
     }
 
     void startPlayMedia(String filePath, boolean autoloop, boolean needVocal) {
@@ -146,7 +139,7 @@ final class Media {
     }
 
     void getMediaCfg(VideoCfg out) {
-        copy(cfg, out);
+        Meeting.copyInto(Meeting.copy(cfg), out);
     }
 
     /** Refused (false) without a picture size or a frame rate. */
@@ -154,15 +147,7 @@ final class Media {
         if (in == null || in.size == null || in.size.width <= 0 || in.size.height <= 0 || in.fps <= 0 || in.fps > 1000) {
             return false;
         }
-        copy(in, cfg);
+        Meeting.copyInto(Meeting.copy(in), cfg);
         return true;
-    }
-
-    private static void copy(VideoCfg from, VideoCfg to) {
-        to.size = new Size(from.size.width, from.size.height);
-        to.fps = from.fps;
-        to.maxbps = from.maxbps;
-        to.minQuality = from.minQuality;
-        to.maxQuality = from.maxQuality;
     }
 }

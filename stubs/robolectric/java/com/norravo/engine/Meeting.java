@@ -52,8 +52,6 @@ import static com.norravo.sdk.model.CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NO_SCREEN_SHAR
  * solid-colour frames, PCM capture giving silence, a screen capture giving one colour.
  */
 final class Meeting {
-    private static Meeting sInstance;
-
     static final short FRONT_CAM = 1;
     static final short BACK_CAM = 2;
     private static final String[] CAM_NAMES = {null, "Front camera", "Back camera"};
@@ -104,13 +102,11 @@ final class Meeting {
      */
     static synchronized Meeting get() {
         Engine engine = Engine.get();
-        if (sInstance == null || sInstance.engine != engine) {
-            sInstance = new Meeting(engine);
+        Meeting meeting = engine.part(Meeting.class, () -> new Meeting(engine));
+        if (meeting.user != null && !meeting.inMeeting() && Looper.myLooper() == Looper.getMainLooper()) {
+            meeting.leave();
         }
-        if (sInstance.user != null && !sInstance.inMeeting() && Looper.myLooper() == Looper.getMainLooper()) {
-            sInstance.leave();
-        }
-        return sInstance;
+        return meeting;
     }
 
     boolean inMeeting() {

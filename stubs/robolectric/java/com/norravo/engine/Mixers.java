@@ -38,9 +38,6 @@ import static com.norravo.sdk.model.CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_PARAM_ERR;
  * only counts its time. Cloud mixers are kept per meeting by the server, with their cfg as given.
  */
 final class Mixers {
-    private static Mixers sInstance;
-    private static Engine sOwner;
-
     /** One output of a local mixer. */
     private static final class Output {
         final MixerOutPutCfg cfg;
@@ -94,12 +91,8 @@ final class Mixers {
     /** Meeting ID → its cloud mixers by ID. */
     private final Map<Integer, Map<String, CloudMixer>> cloudMixers = new HashMap<>();
 
-    static synchronized Mixers get() {
-        if (sOwner != Engine.get()) {
-            sOwner = Engine.get();
-            sInstance = new Mixers();
-        }
-        return sInstance;
+    static Mixers get() {
+        return Engine.get().part(Mixers.class, Mixers::new);
     }
 
     // ---- local mixers ----

@@ -1,9 +1,20 @@
 package com.norravo.engine;
 
+import android.graphics.Bitmap;
+
 import com.norravo.sdk.RTCMeeting;
 import com.norravo.sdk.RTCMeetingCallback;
+import com.norravo.sdk.WBShapeData;
+import com.norravo.sdk.WBShapePos;
 import com.norravo.sdk.model.AudioCfg;
+import com.norravo.sdk.model.CRVIDEOSDK_ERR_DEF;
+import com.norravo.sdk.model.MIXER_STATE;
+import com.norravo.sdk.model.MediaInfo;
 import com.norravo.sdk.model.MemberInfo;
+import com.norravo.sdk.model.MixerCfg;
+import com.norravo.sdk.model.MixerCotent;
+import com.norravo.sdk.model.MixerOutPutCfg;
+import com.norravo.sdk.model.PageMode;
 import com.norravo.sdk.model.RawFrame;
 import com.norravo.sdk.model.ScreenMarkData;
 import com.norravo.sdk.model.ScreenShareCfg;
@@ -14,25 +25,13 @@ import com.norravo.sdk.model.VideoCfg;
 import com.norravo.sdk.model.VideoEffects;
 import com.norravo.sdk.model.VideoFrame;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-// part 2
-import android.graphics.Bitmap;
-import com.norravo.sdk.WBShapeData;
-import com.norravo.sdk.WBShapePos;
-import com.norravo.sdk.model.CRVIDEOSDK_ERR_DEF;
-import com.norravo.sdk.model.MIXER_STATE;
-import com.norravo.sdk.model.MediaInfo;
-import com.norravo.sdk.model.MixerCfg;
-import com.norravo.sdk.model.MixerCotent;
-import com.norravo.sdk.model.MixerOutPutCfg;
-import com.norravo.sdk.model.PageMode;
+import java.util.ArrayList;
 import java.util.HashMap;
-import org.robolectric.annotation.ClassName;
+import java.util.List;
 
 /**
  * Stand-in for the native meeting engine's RTCMeeting part (see Engine): a Robolectric shadow of

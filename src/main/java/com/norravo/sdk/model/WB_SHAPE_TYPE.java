@@ -1,7 +1,8 @@
 package com.norravo.sdk.model;
 
 /**
- * Whiteboard drawing tools. SHAPE_MOVE draws nothing: it lets the board scroll.
+ * Whiteboard drawing tools. SHAPE_MOVE draws nothing: it drags the shape touched, and off every
+ * shape lets the board scroll and zoom.
  */
 public enum WB_SHAPE_TYPE {
     SHAPE_PEN,
