@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 18-20 of PLAN.md (video view, whiteboard view, screen share view), through the views. */
+/** The SDK's views (video view, whiteboard view, screen share view), through the views. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewJobsTest {
     private UniHost host;

@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 
-/** Jobs 12-14, 16 and 17 of PLAN.md (local and cloud mixers, media playback, meeting and user attributes), through Main. */
+/** The media calls (local and cloud mixers, media playback, meeting and user attributes), through Main. */
 public class MediaJobsTest extends JobsTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

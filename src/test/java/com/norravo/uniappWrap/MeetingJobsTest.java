@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 8-11 and 15 of PLAN.md (meeting, audio, video, screen share and marks, custom messages), through Main. */
+/** The meeting calls (meeting, audio, video, screen share and marks, custom messages), through Main. */
 public class MeetingJobsTest extends JobsTestBase {
     private int meetingID;
     /** What the SDK hands an app's own RTCMeetingCallback but Main does not pass to JS. */

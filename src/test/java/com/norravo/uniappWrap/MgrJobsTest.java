@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 1-7 of PLAN.md (SDK, login, status, messages, calls, invites, queues) and issue 7, through Main. */
+/** The SDK and manager calls (SDK, login, status, messages, calls, invites, queues), getUserStatus's arguments and the crash handler, through Main. */
 public class MgrJobsTest extends JobsTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 21 of PLAN.md: each WeChat callback activity starts, hands its result on and finishes. */
+/** Each WeChat callback activity starts, hands its result on and finishes. */
 @RunWith(RobolectricTestRunner.class)
 public class WXCallbackTest {
     private static void assertFinishesWith(Class<? extends Activity> type, int errCode) {
