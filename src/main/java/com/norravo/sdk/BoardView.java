@@ -74,6 +74,7 @@ public class BoardView extends RelativeLayout {
     private float tempTranslationX;
     private int actionDownX = 0;
     private int actionDownY = 0;
+    private float actionDownTranslationY; //按下时的y坐标偏移
     // 临时移动事件记录
     private int moveType = MOVE_TYPE_NULL; //移动类型，分为无操作，拖动，缩放
     private WBPageUIView.WBUIViewCallback mWBUIViewCallback = new WBPageUIView.WBUIViewCallback() {
@@ -279,15 +280,10 @@ public class BoardView extends RelativeLayout {
         });
 
 
-        // hideInput() reports the same text with isFinish true again, so one click produces two
-        // finishing calls.
+        // hideInput() reports the finished text.
         btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String inputContent = etInput.getText().toString().trim();
-                if (mInputListener != null) {
-                    mInputListener.inputText(inputContent, true);
-                }
                 hideInput();
             }
         });
@@ -332,6 +328,8 @@ public class BoardView extends RelativeLayout {
                 moveType = MOVE_TYPE_DRAP;
                 actionDownX = (int) event.getX();
                 actionDownY = (int) event.getY();
+                actionDownTranslationY = translationY;
+                tempScale = mZoomScale;
                 break;
             // Commits the pinched scale. The value reported to WBMgrHelper is a percentage: 1.5
             // becomes 150.
@@ -366,10 +364,11 @@ public class BoardView extends RelativeLayout {
                     float tempOffsetX = event.getX() - actionDownX;
                     float newTranslationX = translationX + tempOffsetX;
                     float tempOffsetY = event.getY() - actionDownY;
-                    float newTranslationY = translationY + tempOffsetY;
+                    float newTranslationY = actionDownTranslationY + tempOffsetY;
 
                     // X is staged in tempTranslationX and committed on ACTION_UP only if the last
-                    // move was legal. Y is written straight into translationY.
+                    // move was legal. Y, taken from its value at ACTION_DOWN, is written straight
+                    // into translationY.
                     boolean canX = canMoveX(newTranslationX);
                     this.canMoveX = canX;
                     if (canX) {
@@ -1015,14 +1014,13 @@ public class BoardView extends RelativeLayout {
     }
 
     /**
-     * The hit box is shifted down by 30 px: it runs from top + 30 to top + height + 60. Example:
-     * top 950, height 50 gives 980 < y < 1060. Points on an edge count as outside. A null view
-     * returns false.
+     * The hit box is the view's own bounds. Example: top 950, height 50 gives 950 < y < 1000.
+     * Points on an edge count as outside. A null view returns false.
      */
     private Boolean isShouldHideInput(View v, MotionEvent event) {
         if (v != null) {
-            int[] leftTop = {v.getLeft(), v.getTop() + 30};
-            int bottom = leftTop[1] + v.getHeight() + 30;
+            int[] leftTop = {v.getLeft(), v.getTop()};
+            int bottom = leftTop[1] + v.getHeight();
             int right = leftTop[0] + v.getWidth();
 
             if (event.getX() > leftTop[0] && event.getX() < right

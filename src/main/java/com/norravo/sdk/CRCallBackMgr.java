@@ -87,7 +87,7 @@ class CRCallBackMgr<E> {
                 // example, with the cursor at 2 while index 1 is handled, that callback
                 // unregisters itself. Index 2 shifts to 1, the cursor drops to 1, and the shifted
                 // callback is still called.
-                if (index <= mCallbackErgodic && mCallbackErgodic > 0) {
+                if (index < mCallbackErgodic && mCallbackErgodic > 0) {
                     CRLog.i(mName + " unregisterCallback index:" + index + " mCallbackErgodic:" + mCallbackErgodic);
                     mCallbackErgodic--;
                 }

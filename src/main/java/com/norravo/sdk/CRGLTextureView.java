@@ -333,11 +333,13 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
                 mFrameRenderVal.renderSurfaceTexture.release();
             }
             mFrameRenderVal.renderSurfaceTexture = null;
-            // The render state is rebuilt from scratch, but supportGesture is carried over because
-            // the main thread posts it only when the setting changes.
+            // The render state is rebuilt from scratch, but supportGesture and scaleType are
+            // carried over because the main thread posts them only when the setting changes.
             boolean supportGesture = mFrameRenderVal.supportGesture;
+            int scaleType = mFrameRenderVal.scaleType;
             mFrameRenderVal = new FrameRenderVal();
             mFrameRenderVal.supportGesture = supportGesture;
+            mFrameRenderVal.scaleType = scaleType;
             setTextureScaleInRender(1f, null);
         });
 
@@ -570,8 +572,6 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
             }
 
             mLastFrameTime = raw.frameTime;
-            // A task for this same frame may be queued by now; dropping it avoids a second lookup.
-            mRenderHandler.removeCallbacks(mFrameRunnable);
 
             // The picture size fields and the size listener live on the main thread. Rotation -1
             // leaves the view transform untouched.
@@ -603,7 +603,7 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
             }
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             // Runs on every path, including the early returns, so the frame's data is released
             // even when it is not drawn.
@@ -832,8 +832,8 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
             // Pinch zoom counts only when gestures are on and the view is zoomed past 1.
             if (mFrameRenderVal.supportGesture && mFrameRenderVal.textureScale > 1) {
                 totalScale = mFrameRenderVal.srcScale * mFrameRenderVal.textureScale;
-                mFrameRenderVal.frameShowWidth *= totalScale;
-                mFrameRenderVal.frameShowHeight *= totalScale;
+                mFrameRenderVal.frameShowWidth = showWidth * totalScale;
+                mFrameRenderVal.frameShowHeight = showHeight * totalScale;
                 if (mFrameRenderVal.frameShowWidth > parentWidth) {
                     childWidth = parentWidth;
                 }
@@ -892,8 +892,8 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
         // During a pinch, the shown part is moved so the frame point recorded in onZoomStart stays
         // under the current pinch center. This is the inverse of the mapping used there.
         if(null != centerPoint && null != mFrameRenderVal.startZoomCenterInFrame){
-            showRect.offsetTo((int) (mFrameRenderVal.startZoomCenterInFrame.x - (centerPoint.x - viewRect.left) / mFrameRenderVal.textureScale),
-                    (int) (mFrameRenderVal.startZoomCenterInFrame.y - (centerPoint.y - viewRect.top) / mFrameRenderVal.textureScale));
+            showRect.offsetTo((int) (mFrameRenderVal.startZoomCenterInFrame.x - (centerPoint.x - viewRect.left) / (mFrameRenderVal.srcScale * mFrameRenderVal.textureScale)),
+                    (int) (mFrameRenderVal.startZoomCenterInFrame.y - (centerPoint.y - viewRect.top) / (mFrameRenderVal.srcScale * mFrameRenderVal.textureScale)));
         }
         mGLFrameRender.updateShowRect(showRect);
     }
@@ -986,7 +986,7 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
 
         /**
          * Records the start distance, the start zoom and the frame point under the pinch center,
-         * using the textureScale at that moment.
+         * using the total scale (srcScale times textureScale) at that moment.
          */
         public void onZoomStart(MotionEvent event) {
             if (event.getPointerCount() < 2) {
@@ -1009,8 +1009,8 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
                 mFrameRenderVal.zoomStartTextureScale = mFrameRenderVal.textureScale;
                 RectF viewRect = mGLFrameRender.getViewRect();
                 Rect showRect = mGLFrameRender.getShowRect();
-                mFrameRenderVal.startZoomCenterInFrame = new PointF(showRect.left + (center.x - viewRect.left) / mFrameRenderVal.textureScale,
-                        showRect.top + (center.y - viewRect.top) / mFrameRenderVal.textureScale);
+                mFrameRenderVal.startZoomCenterInFrame = new PointF(showRect.left + (center.x - viewRect.left) / (mFrameRenderVal.srcScale * mFrameRenderVal.textureScale),
+                        showRect.top + (center.y - viewRect.top) / (mFrameRenderVal.srcScale * mFrameRenderVal.textureScale));
             });
         }
 

@@ -92,7 +92,7 @@ public final class RTCSDK {
         hasLoadSDKLibrary = true;
         try {
             ReLinker.loadLibrary( mContext ,"RTCSDK_Android");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Log.e(TAG, "initSDK loadLibrary fail!");
         }
     }
@@ -103,7 +103,7 @@ public final class RTCSDK {
         hasLoadSDKLibrary = true;
         try {
             System.loadLibrary("RTCSDK_Android");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Log.e(TAG, "initSDK loadLibrary fail!");
         }
     }

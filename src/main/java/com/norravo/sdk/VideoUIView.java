@@ -197,10 +197,10 @@ public class VideoUIView extends CRGLTextureView {
                 mBFrontCam = getFrontCam( videoID );
             }
             this.notifyFrameReady( videoID );
+            mVideoDataCount++;
         }
 
         // 视频的帧率计算,内部增加帧率统计
-        mVideoDataCount++;
         if( mLastDataCountTime > 0){
             long cur = SystemClock.elapsedRealtime();
             long tmp = cur - mLastDataCountTime;

@@ -28,9 +28,8 @@ open class WBCustomRecycleview : RecyclerView {
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        // When an intercept listener is set, it handles both intercepting and touch events. Its
-        // return value replaces the default handling.
-        return if (customInterceptTouchListener != null) customInterceptTouchListener!!.onTouch(
+        // When a touch listener is set, its return value replaces the default handling.
+        return if (customTouchListener != null) customTouchListener!!.onTouch(
             this,
             event
         ) else super.onTouchEvent(event)

@@ -89,8 +89,8 @@ internal class WBDocAdapter(// context
             layoutParams.width = (docSrcSize[0] * fHoriScale).toInt()
             layoutParams.height = (docSrcSize[1] * fHoriScale).toInt()
         }
-        // Every page except the first gets a 10px top gap.
-        if (position != 0) {
+        // Where needMargin is set, every page except the first gets a 10px top gap.
+        if (needMargin && position != 0) {
             layoutParams.setMargins(0, 10, 0, 0)
         }
         viewHolder.itemView.setLayoutParams(layoutParams)

@@ -232,7 +232,7 @@ final class WBMgrHelper implements RTCMeetingCallback, WBCallback{
             if(shapeIds == null || shapeIds.size() <= 0)
                 continue;
 
-            if(pageDatas.size() < pageIndex)
+            if(pageDatas.size() <= pageIndex)
                 continue;
 
             WBPageData wbPageData = pageDatas.get(pageIndex);
@@ -850,7 +850,7 @@ final class WBMgrHelper implements RTCMeetingCallback, WBCallback{
         // The view is looked up by the current board, not by boardID. Only local state changes
         // here: the view callback and the cached curPage.
         BoardView boardView = getBoardView(mCurBoardId);
-        if(boardView != null) {
+        if(boardView != null && boardView.getBoardViewCallback() != null) {
             boardView.getBoardViewCallback().notifyBoardCurPageChanged(page, RTCMeeting.getInstance().getMyUserID());
         }
 
