@@ -195,7 +195,7 @@ class WBPageUIView extends FrameLayout implements WBDrawInterface {
                 if (!isFinish) {
                     return;
                 }
-                // 输入栏的一次完成会回调两次，只处理第一次
+                // Done with this edit: a later hide of the bar reports nothing to it.
                 boardView.setTextInputListener("", null);
                 if (text == null && !input.isEmpty()) {
                     WBShapeData shape = newShape(WB_SHAPE_TYPE.SHAPE_TEXT, x, y, null);

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -22,6 +24,7 @@ import com.norravo.host.UniHost;
 import com.norravo.sdk.model.BoardViewAttr;
 import com.norravo.sdk.model.MarkException;
 import com.norravo.sdk.model.PageMode;
+import com.norravo.sdk.model.RawFrame;
 import com.norravo.sdk.model.ScreenMarkData;
 import com.norravo.sdk.model.UsrVideoId;
 import com.norravo.sdk.model.WB_SHAPE_TYPE;
@@ -36,10 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The SDK's views (video view, whiteboard view, screen share view), through the views. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,10 +70,14 @@ public class ViewJobsTest {
     private static void idle() {
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper != Looper.getMainLooper()) {
-                    shadowOf(looper).idle();
-                }
+            idleRender();
+        }
+    }
+
+    private static void idleRender() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper()) {
+                shadowOf(looper).idle();
             }
         }
     }
@@ -215,5 +224,123 @@ public class ViewJobsTest {
         board.clearAllPage();
         idle();
         assertEquals("0:0 1:0", shapes(boardID));
+    }
+
+    private static void press(View board, int action, float x, float y) {
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        idle();
+    }
+
+    /** Down at y 400, then five moves up to 300. */
+    private static void moveUp(View board) {
+        press(board, MotionEvent.ACTION_DOWN, 500, 400);
+        for (int y = 380; y >= 300; y -= 20) {
+            press(board, MotionEvent.ACTION_MOVE, 500, y);
+        }
+    }
+
+    /** With the move tool a tap keeps the scale, first or after a set zoom; a drag moves by the finger's way. */
+    @Test
+    @Config(qualifiers = "w1000dp-h800dp-mdpi")
+    public void moveToolTapKeepsTheScaleAndDragFollowsTheFinger() {
+        RTCMeeting meeting = RTCMeeting.getInstance();
+        meeting.createWhiteBoard(5, 0, 1, PageMode.PAGE_SINGLE, "");
+        idle();
+        BoardView board = new BoardView(activity);
+        activity.setContentView(board);
+        board.setBoardID(meeting.getAllBoard().get(0).boardID, new BoardViewAttr());
+        idle();
+        board.setBoardViewToolType(WB_SHAPE_TYPE.SHAPE_MOVE);
+        press(board, MotionEvent.ACTION_DOWN, 500, 400);
+        press(board, MotionEvent.ACTION_UP, 500, 400);
+        assertEquals(1f, board.getViewScale(), 0f);
+        board.setViewScale(2, true);
+        press(board, MotionEvent.ACTION_DOWN, 500, 400);
+        press(board, MotionEvent.ACTION_UP, 500, 400);
+        assertEquals(2f, board.getViewScale(), 0f);
+        View list = ((ViewGroup) board.getChildAt(0)).getChildAt(0);
+        float top = list.getTranslationY();
+        moveUp(board);
+        press(board, MotionEvent.ACTION_UP, 500, 300); // a scroll ends at the bottom: the content may then go up
+        moveUp(board);
+        assertEquals(top - 100, list.getTranslationY(), 0f);
+    }
+
+    /** Two fingers at x0 and x1 (pointer 1 given as action's pointer index when it goes down). */
+    private static void pinch(View view, int action, float x0, float x1, float y) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? x0 : x1;
+            coords[i].y = y;
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        idle();
+    }
+
+    /** Crop outlives a new surface; a pinch to 2 fills the surface and keeps the frame point under the fingers. */
+    @Test
+    @Config(qualifiers = "w1000dp-h800dp-mdpi")
+    public void videoViewKeepsItsScaleTypeAndZoomsAboutThePinch() {
+        host.module.setVideoCfg(JSONObject.parseObject("{\"size\":{\"width\":320,\"height\":180},\"fps\":10}"));
+        host.module.openVideo("u1");
+        VideoUIView view = new VideoUIView(activity);
+        view.setUsrVideoId(new UsrVideoId("u1", (short) -1));
+        view.setScaleType(CRGLTextureView.SCALE_TYPE_CENTERCROP);
+        show(view);
+        idle();
+        view.onSurfaceTextureDestroyed(null);
+        view.onSurfaceTextureAvailable(new SurfaceTexture(0), view.getWidth(), view.getHeight());
+        idle();
+        assertEquals("1000x736", view.getPicViewWidth() + "x" + view.getPicViewHeight());
+
+        view.setScaleType(CRGLTextureView.SCALE_TYPE_CENTERINSIDE);
+        view.setSupportGesture(true);
+        idle();
+        CRGLFrameRender render = ReflectionHelpers.getField(view, "mGLFrameRender");
+        assertEquals(new RectF(0, 87, 1000, 649), render.getViewRect()); // frame scale 3.125
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 400, 0));
+        pinch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 300, 400);
+        pinch(view, MotionEvent.ACTION_MOVE, 150, 350, 400);
+        assertEquals(new RectF(0, 0, 1000, 736), render.getViewRect());
+        // frame point (80, 100) was under (250, 400) and stays: 40 + 250 / 6.25, 36 + 400 / 6.25
+        assertEquals(new Rect(40, 36, 200, 154), render.getShowRect());
+    }
+
+    /** A frame told of while the one before is being drawn is fetched as well. */
+    @Test
+    public void frameNotifiedDuringADrawIsFetched() {
+        host.module.openVideo("u1");
+        AtomicInteger fetches = new AtomicInteger(-1);
+        VideoUIView view = new VideoUIView(activity) {
+            @Override
+            protected RawFrame getFrame(Object key) {
+                if (fetches.get() >= 0 && fetches.getAndIncrement() == 0) {
+                    notifyFrameReady(key); // the next frame's notice
+                }
+                return super.getFrame(key);
+            }
+        };
+        UsrVideoId id = new UsrVideoId("u1", (short) -1);
+        view.setUsrVideoId(id);
+        show(view);
+        idle();
+        fetches.set(0);
+        view.notifyFrameReady(id);
+        idleRender();
+        assertEquals(2, fetches.get());
+    }
+
+    /** The board's list hands touches to the listener added for them. */
+    @Test
+    public void listTouchListenerHearsTouches() {
+        List<Integer> heard = new ArrayList<>();
+        WBCustomRecycleview list = new WBCustomRecycleview(activity);
+        list.addCustomTouchEvent((v, event) -> heard.add(event.getAction()));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(List.of(MotionEvent.ACTION_DOWN), heard);
     }
 }

@@ -28,8 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The page's rules: payload and page units of a pen stroke, undo entries of repeated edits, read-only. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +147,18 @@ public class WBPageUIViewTest {
         board.undo();
         idle();
         assertEquals(0, shapes().size());
+    }
+
+    /** A remote delete naming a page past the last, and a page change on a view with no callback, leave the cache as it is. */
+    @Test
+    public void deleteOnAMissingPageAndPageChangeWithoutCallback() {
+        drag(100, 100, 200, 200);
+        String shape = shapes().get(0).sId;
+        WBMgrHelper.getInstance().notifyWbDelShape(boardID, new HashMap<>(Map.of(1, new ArrayList<>(List.of(shape)))), "u2");
+        assertEquals(1, shapes().size());
+        RTCMeeting.getInstance().setCurrentBoard(boardID);
+        idle();
+        WBMgrHelper.getInstance().setCurrentPage(boardID, 0);
+        assertEquals(0, WBMgrHelper.getInstance().getBoardInfo(boardID).curPage);
     }
 }

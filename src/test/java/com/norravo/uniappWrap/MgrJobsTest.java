@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norravo.engine.Engine;
+import com.norravo.sdk.RTCMgr;
+import com.norravo.sdk.RTCMgrCallback;
 import com.norravo.sdk.model.CRVIDEOSDK_ERR_DEF;
 import com.norravo.sdk.model.LoginDat;
 
@@ -298,5 +300,26 @@ public class MgrJobsTest extends JobsTestBase {
         assertEquals(err(CRVIDEOSDK_FEATURE_DISABLED), find(got, "initQueueDatRslt").getIntValue("sdkErr"));
         assertEquals(err(CRVIDEOSDK_FEATURE_DISABLED), find(got, "startQueuingRslt").getIntValue("sdkErr"));
         assertEquals(0, js.getAllQueueInfo().size());
+    }
+
+    /** A listener that unregisters the one after it, while hearing an event, hears it once. */
+    @Test
+    public void listenerRemovingTheNextHearsTheEventOnce() {
+        init("{}");
+        List<String> heard = new ArrayList<>();
+        RTCMgrCallback next = new RTCMgrCallback() { };
+        RTCMgrCallback first = new RTCMgrCallback() {
+            @Override
+            public void loginSuccess(String usrId, String userData) {
+                heard.add(usrId);
+                RTCMgr.getInstance().unregisterCallback(next);
+            }
+        };
+        RTCMgr.getInstance().registerCallback(first);
+        RTCMgr.getInstance().registerCallback(next);
+        login("demoSecret", "u1");
+        events();
+        RTCMgr.getInstance().unregisterCallback(first);
+        assertEquals(List.of("u1"), heard);
     }
 }
