@@ -226,16 +226,11 @@ public class ViewJobsTest {
         assertEquals("0:0 1:0", shapes(boardID));
     }
 
-    private static void press(View board, int action, float x, float y) {
-        board.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-        idle();
-    }
-
     /** Down at y 400, then five moves up to 300. */
     private static void moveUp(View board) {
-        press(board, MotionEvent.ACTION_DOWN, 500, 400);
+        touch(board, board, MotionEvent.ACTION_DOWN, 500, 400);
         for (int y = 380; y >= 300; y -= 20) {
-            press(board, MotionEvent.ACTION_MOVE, 500, y);
+            touch(board, board, MotionEvent.ACTION_MOVE, 500, y);
         }
     }
 
@@ -251,17 +246,17 @@ public class ViewJobsTest {
         board.setBoardID(meeting.getAllBoard().get(0).boardID, new BoardViewAttr());
         idle();
         board.setBoardViewToolType(WB_SHAPE_TYPE.SHAPE_MOVE);
-        press(board, MotionEvent.ACTION_DOWN, 500, 400);
-        press(board, MotionEvent.ACTION_UP, 500, 400);
+        touch(board, board, MotionEvent.ACTION_DOWN, 500, 400);
+        touch(board, board, MotionEvent.ACTION_UP, 500, 400);
         assertEquals(1f, board.getViewScale(), 0f);
         board.setViewScale(2, true);
-        press(board, MotionEvent.ACTION_DOWN, 500, 400);
-        press(board, MotionEvent.ACTION_UP, 500, 400);
+        touch(board, board, MotionEvent.ACTION_DOWN, 500, 400);
+        touch(board, board, MotionEvent.ACTION_UP, 500, 400);
         assertEquals(2f, board.getViewScale(), 0f);
         View list = ((ViewGroup) board.getChildAt(0)).getChildAt(0);
         float top = list.getTranslationY();
         moveUp(board);
-        press(board, MotionEvent.ACTION_UP, 500, 300); // a scroll ends at the bottom: the content may then go up
+        touch(board, board, MotionEvent.ACTION_UP, 500, 300); // a scroll ends at the bottom: the content may then go up
         moveUp(board);
         assertEquals(top - 100, list.getTranslationY(), 0f);
     }
