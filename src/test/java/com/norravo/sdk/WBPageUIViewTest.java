@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The page's rules: payload and page units of a pen stroke, undo entries of repeated edits, read-only. */
+/** The page's rules: payload and page units of a pen stroke, undo entries of repeated edits, read-only; the board cache's remote deletes and page changes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1000dp-h800dp-mdpi") // 1000 px across: one page unit is one pixel
 public class WBPageUIViewTest {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** The SDK and manager calls (SDK, login, status, messages, calls, invites, queues), getUserStatus's arguments and the crash handler, through Main. */
+/** The SDK and manager calls (SDK, login, status, messages, calls, invites, queues), getUserStatus's arguments, listener dispatch and the crash handler, through Main. */
 public class MgrJobsTest extends JobsTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
