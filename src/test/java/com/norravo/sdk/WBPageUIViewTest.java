@@ -16,7 +16,7 @@ import com.norravo.host.UniHost;
 import com.norravo.sdk.model.BoardViewAttr;
 import com.norravo.sdk.model.PageMode;
 import com.norravo.sdk.model.WB_SHAPE_TYPE;
-import com.norravo.uniappWrap.JobsTestBase;
+import com.norravo.uniappWrap.MainTestBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +46,7 @@ public class WBPageUIViewTest {
     @Before
     public void setUp() {
         host = new UniHost(RuntimeEnvironment.getApplication(), null);
-        host.module.enterMeeting(JobsTestBase.loginWithNewMeeting(host), "Ann");
+        host.module.enterMeeting(MainTestBase.loginWithNewMeeting(host), "Ann");
         RTCMeeting.getInstance().createWhiteBoard(5, 0, 1, PageMode.PAGE_SINGLE, "");
         idle();
         boardID = WBMgrHelper.getInstance().getAllBoard().get(0).boardID;

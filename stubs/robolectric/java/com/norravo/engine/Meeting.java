@@ -45,11 +45,12 @@ import static com.norravo.sdk.model.CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOT_IN_MEETING
 import static com.norravo.sdk.model.CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NO_SCREEN_SHARE;
 
 /**
- * Stand-in for the native engine's meeting part (RTCMeeting, part 1 of ShadowRTCMeeting): the
- * logged-in user in one of Engine.meetings, with microphone, cameras, speaker, PCM capture, screen
- * share, marks and custom messages. One process has one user, so that user is the meeting's only
- * member and what it sends to the meeting comes back to it. Devices are plain: two cameras giving
- * solid-colour frames, PCM capture giving silence, a screen capture giving one colour.
+ * Stand-in for the native engine's meeting part (the meeting natives of RTCMeeting, see
+ * ShadowRTCMeeting): the logged-in user in one of Engine.meetings, with microphone, cameras,
+ * speaker, PCM capture, screen share, marks and custom messages. One process has one user, so that
+ * user is the meeting's only member and what it sends to the meeting comes back to it. Devices are
+ * plain: two cameras giving solid-colour frames, PCM capture giving silence, a screen capture
+ * giving one colour.
  */
 final class Meeting {
     static final short FRONT_CAM = 1;

@@ -39,7 +39,7 @@ import java.util.List;
  */
 @Implements(RTCMeeting.class)
 public class ShadowRTCMeeting {
-    // ---- part 1: meeting, audio, video, screen share, marks, custom messages ----
+    // ---- meeting, audio, video, screen share, marks, custom messages ----
     // The state and the answers are in Meeting.
 
     @Implementation
@@ -298,9 +298,7 @@ public class ShadowRTCMeeting {
         Meeting.get().clearMarks();
     }
 
-    // ---- end of part 1 ----
-
-    // ---- part 2: local and cloud mixers, media playback, meeting and user attributes, whiteboard ----
+    // ---- local and cloud mixers, media playback, meeting and user attributes, whiteboard ----
     // The state and the answers are in Mixers, Media, Attrs and Boards.
 
     @Implementation
@@ -544,6 +542,4 @@ public class ShadowRTCMeeting {
     protected void setWBCurrentPos(String boardID, float posx, float posy) {
         Boards.get().setWBCurrentPos(boardID, posx, posy);
     }
-
-    // ---- end of part 2 ----
 }

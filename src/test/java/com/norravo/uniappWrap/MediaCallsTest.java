@@ -26,7 +26,7 @@ import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 /** The media calls (local and cloud mixers, media playback, meeting and user attributes), through Main. */
-public class MediaJobsTest extends JobsTestBase {
+public class MediaCallsTest extends MainTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private static final int NOT_IN_MEETING = CRVIDEOSDK_NOT_IN_MEETING.value();

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /** The SDK and manager calls (SDK, login, status, messages, calls, invites, queues), getUserStatus's arguments, listener dispatch and the crash handler, through Main. */
-public class MgrJobsTest extends JobsTestBase {
+public class MgrCallsTest extends MainTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 

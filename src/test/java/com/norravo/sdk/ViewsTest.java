@@ -28,7 +28,7 @@ import com.norravo.sdk.model.RawFrame;
 import com.norravo.sdk.model.ScreenMarkData;
 import com.norravo.sdk.model.UsrVideoId;
 import com.norravo.sdk.model.WB_SHAPE_TYPE;
-import com.norravo.uniappWrap.JobsTestBase;
+import com.norravo.uniappWrap.MainTestBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,14 +48,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /** The SDK's views (video view, whiteboard view, screen share view), through the views. */
 @RunWith(RobolectricTestRunner.class)
-public class ViewJobsTest {
+public class ViewsTest {
     private UniHost host;
     private Activity activity;
 
     @Before
     public void setUp() {
         host = new UniHost(RuntimeEnvironment.getApplication(), null);
-        host.module.enterMeeting(JobsTestBase.loginWithNewMeeting(host), "Ann");
+        host.module.enterMeeting(MainTestBase.loginWithNewMeeting(host), "Ann");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         idle();
     }

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 /** The meeting calls (meeting, audio, video, screen share and marks, custom messages), through Main. */
-public class MeetingJobsTest extends JobsTestBase {
+public class MeetingCallsTest extends MainTestBase {
     private int meetingID;
     /** What the SDK hands an app's own RTCMeetingCallback but Main does not pass to JS. */
     private final List<String> seen = new ArrayList<>();

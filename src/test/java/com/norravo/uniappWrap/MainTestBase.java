@@ -21,7 +21,7 @@ import java.util.stream.Collectors;
 
 /** Main as the host page holds it, and the events JS gets from it. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobsTestBase {
+public abstract class MainTestBase {
     protected final UniHost host = new UniHost(RuntimeEnvironment.getApplication(), null);
     protected final Main js = host.module;
 
