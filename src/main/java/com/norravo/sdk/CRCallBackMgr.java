@@ -15,7 +15,7 @@ class CRCallBackMgr<E> {
      * Index of the next callback postCallbackList will visit. Removals during a dispatch adjust
      * it.
      */
-    private int mCallbackErgodic = 0;
+    private int mDispatchIndex = 0;
     private Handler mMainHandler = new Handler(Looper.getMainLooper());
     private String mName = null;
 
@@ -29,17 +29,17 @@ class CRCallBackMgr<E> {
      * @param callback
      */
     public void registerCallback(E callback) {
-        String temp;
+        String callbackName;
         if (callback == null) {
             CRLog.w(mName + " registerCallback callback is null");
             return;
         }
 
-        temp = callback.toString();
-        temp = temp.replace("com.cloudroom.cloudroom", "");
+        callbackName = callback.toString();
+        callbackName = callbackName.replace("com.cloudroom.cloudroom", "");
         // Registering off the main thread throws instead of being queued.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            CRLog.w(mName + " registerCallback(" + temp + "), Please call in the main thread!");
+            CRLog.w(mName + " registerCallback(" + callbackName + "), Please call in the main thread!");
             throw new RuntimeException(mName + " registerCallback, not call in main thread!");
         }
 
@@ -50,10 +50,10 @@ class CRCallBackMgr<E> {
 
         try {
             mCallbacks.add(callback);
-            CRLog.i(mName + " registerCallback callback:" + temp + " Callbacks:"
+            CRLog.i(mName + " registerCallback callback:" + callbackName + " Callbacks:"
                     + mCallbacks.size());
         } catch (Exception ex) {
-            CRLog.i(mName + " registerCallback callback:" + temp + " ex:" + ex.getMessage());
+            CRLog.i(mName + " registerCallback callback:" + callbackName + " ex:" + ex.getMessage());
         }
     }
 
@@ -87,9 +87,9 @@ class CRCallBackMgr<E> {
                 // example, with the cursor at 2 while index 1 is handled, that callback
                 // unregisters itself. Index 2 shifts to 1, the cursor drops to 1, and the shifted
                 // callback is still called.
-                if (index < mCallbackErgodic && mCallbackErgodic > 0) {
-                    CRLog.i(mName + " unregisterCallback index:" + index + " mCallbackErgodic:" + mCallbackErgodic);
-                    mCallbackErgodic--;
+                if (index < mDispatchIndex && mDispatchIndex > 0) {
+                    CRLog.i(mName + " unregisterCallback index:" + index + " mDispatchIndex:" + mDispatchIndex);
+                    mDispatchIndex--;
                 }
                 CRLog.i(mName + " unregisterCallback callback:" + callback + " Callbacks:" + mCallbacks.size());
             }
@@ -121,8 +121,8 @@ class CRCallBackMgr<E> {
      */
     private E nextCallback() {
         E callback = null;
-        if (mCallbacks.size() > mCallbackErgodic) {
-            callback = mCallbacks.get(mCallbackErgodic++);
+        if (mCallbacks.size() > mDispatchIndex) {
+            callback = mCallbacks.get(mDispatchIndex++);
         }
         return callback;
     }
@@ -130,7 +130,7 @@ class CRCallBackMgr<E> {
     void postCallbackList(PostHandler<E> handle) {
         E callback;
         // Callbacks registered from inside a handler are appended and reached in the same pass.
-        mCallbackErgodic = 0;
+        mDispatchIndex = 0;
         for (; ; ) {
             callback = nextCallback();
             if (callback == null) break;

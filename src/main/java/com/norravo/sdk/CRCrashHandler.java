@@ -15,13 +15,13 @@ final class CRCrashHandler implements Thread.UncaughtExceptionHandler
 
     public static void initThreadCrashHandler()
     {
-        Thread.UncaughtExceptionHandler deHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new CRCrashHandler(deHandler));
+        Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new CRCrashHandler(previousHandler));
     }
 
-    private CRCrashHandler(Thread.UncaughtExceptionHandler deHandler)
+    private CRCrashHandler(Thread.UncaughtExceptionHandler previousHandler)
     {
-        mDefaultHandler = deHandler;
+        mDefaultHandler = previousHandler;
     }
 
     public void setDefaultUncaughtExceptionHandler(Thread.UncaughtExceptionHandler handler)

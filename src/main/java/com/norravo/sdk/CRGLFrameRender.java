@@ -196,10 +196,10 @@ final class CRGLFrameRender {
         return true;
     }
 
-    private void destoryGLESContext()
+    private void destroyGLESContext()
     {
         // Uninit needs the context current. If that fails, nothing is released.
-        if (null != mGLESContext && !mGLESContext.makeCurrent("destoryGLESContext")) return;
+        if (null != mGLESContext && !mGLESContext.makeCurrent("destroyGLESContext")) return;
 
         if (null != mGLProgram) mGLProgram.uninitProgram();
         // The program is only created in the constructor. After this the instance never draws
@@ -216,7 +216,7 @@ final class CRGLFrameRender {
         {
             // Any init failure tears down both context and program, which ends rendering for this
             // instance.
-            destoryGLESContext();
+            destroyGLESContext();
             return;
         }
 
@@ -228,7 +228,7 @@ final class CRGLFrameRender {
             // Each render owns its own context, so it is made current before every upload.
             if (!mGLESContext.makeCurrent("updateFrame"))
             {
-                destoryGLESContext();
+                destroyGLESContext();
                 return;
             }
 
@@ -252,7 +252,7 @@ final class CRGLFrameRender {
     }
 
     protected void destroyRender() {
-        destoryGLESContext();
+        destroyGLESContext();
     }
 
     protected final void requestRender()

@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.Base64;
@@ -58,7 +59,7 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
     private CRTextureView mTextureView = null;
     private boolean attachedToWindow = false;
     private int mTextureVisibility = View.GONE;
-    private int mBGColor = Color.argb(0xFF, 0, 0, 0);
+    private int mBGColor = Color.BLACK;
     protected Handler mMainHandler = new Handler(Looper.getMainLooper(), this);
     private int mMirrorType = MIRROR_AUTO;
 
@@ -103,7 +104,7 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
     private void init() {
         if (mTextureViewCount <= 0) {
             mTextureViewCount = 0;
-            mRenderHandler = ThreadHandler.createHandler("TextureRender", -4);
+            mRenderHandler = ThreadHandler.createHandler("TextureRender", Process.THREAD_PRIORITY_DISPLAY);
             CRLog.i("%s:create render handler", CLASS_NAME);
         }
 
@@ -239,7 +240,7 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
         updateTextureVisibility();
     }
 
-    protected abstract void onLayoutTureView(int l, int t, int r, int b);
+    protected abstract void onLayoutTextureView(int l, int t, int r, int b);
 
     protected abstract void onTextureLayoutChanged(int l, int t, int r, int b);
 
@@ -327,7 +328,7 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
         // Runs on the render thread so the renderer is destroyed before the SurfaceTexture it
         // draws into is released.
         mRenderHandler.post(() -> {
-            destoryFrameRender();
+            destroyFrameRender();
 
             if (null != mFrameRenderVal.renderSurfaceTexture) {
                 mFrameRenderVal.renderSurfaceTexture.release();
@@ -639,10 +640,10 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
 
         if (rotation >= 0) {
             mMainHandler.post(()->{
-                int mWidth = getWidth();
-                int mHeight = getHeight();
+                int viewWidth = getWidth();
+                int viewHeight = getHeight();
                 Matrix matrix = new Matrix();
-                RectF viewRect = new RectF(0, 0, mWidth, mHeight);
+                RectF viewRect = new RectF(0, 0, viewWidth, viewHeight);
                 RectF showRect = new RectF(0, 0, height, width);
 
                 float centerX = viewRect.centerX();
@@ -655,7 +656,7 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
                     showRect.offset(centerX - showRect.centerX(), centerY - showRect.centerY());
                     matrix.setRectToRect(viewRect, showRect, Matrix.ScaleToFit.FILL);
 
-                    float scale = Math.max(mHeight / (float) height, mWidth / (float) width);
+                    float scale = Math.max(viewHeight / (float) height, viewWidth / (float) width);
                     matrix.postScale(scale, scale, centerX, centerY);
                     matrix.postRotate((rotation - 2) * 90, centerX, centerY);
                 } else if (Surface.ROTATION_180 == rotation) {
@@ -695,7 +696,7 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
      * callbacks may have run before any renderer existed.
      */
     private void createFrameRender(RawFrame raw) {
-        destoryFrameRender();
+        destroyFrameRender();
 
         if (null != mGLFrameRender) {
             return;
@@ -728,9 +729,9 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
      * Also zeroes mLastFrameTime so the first frame into the next renderer is not taken as a
      * repeat.
      */
-    private void destoryFrameRender() {
+    private void destroyFrameRender() {
         if (null != mGLFrameRender) {
-            CRLog.i(TAG + ":destoryFrameRender Format:" + mGLFrameRender.getFormat());
+            CRLog.i(TAG + ":destroyFrameRender Format:" + mGLFrameRender.getFormat());
             mGLFrameRender.destroyRender();
         }
         mGLFrameRender = null;
@@ -780,8 +781,6 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
         // FITXY, or any zero size, keeps the whole surface as the view and the whole frame as the
         // shown part. In that case srcScale keeps its previous value.
         if (scaleType != SCALE_TYPE_FITXY && showWidth > 0 && showHeight > 0 && parentWidth > 0 && parentHeight > 0) {
-            float scaleX = 1f;
-
             if (SCALE_TYPE_AUTO == scaleType) {
                 float ratioView = parentWidth / (float) parentHeight;
                 float ratioPic = showWidth / (float) showHeight;
@@ -798,35 +797,35 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
             float ratioX = parentWidth / (float) showWidth;
             float ratioY = parentHeight / (float) showHeight;
 
-            float scaleMate = scaleX;
+            float srcScale = 1f;
             if (SCALE_TYPE_CENTERINSIDE == scaleType) {
                 if (ratioY <= ratioX) {
-                    scaleMate = ratioY;
+                    srcScale = ratioY;
                     childWidth = (int) (showWidth * ratioY);
                 } else {
-                    scaleMate = ratioX;
+                    srcScale = ratioX;
                     childHeight = (int) (showHeight * ratioX);
                 }
             } else if (SCALE_TYPE_CENTERCROP == scaleType) {
-                scaleMate = ratioY >= ratioX ? ratioY : ratioX;
+                srcScale = ratioY >= ratioX ? ratioY : ratioX;
             }
 
             if (parentWidth > 0 && parentHeight > 0) {
                 // A side within 5% of the surface is stretched to match it, so no thin bars
                 // appear. For example, 1040 of 1080 is 96% and becomes 1080.
-                float ratioMate = .05f;
+                float fillTolerance = .05f;
                 float chX = childWidth / (float) parentWidth;
-                if (Math.abs(1f - chX) <= ratioMate) {
+                if (Math.abs(1f - chX) <= fillTolerance) {
                     childWidth = parentWidth;
                 }
 
                 float chY = childHeight / (float) parentHeight;
-                if (Math.abs(1f - chY) <= ratioMate) {
+                if (Math.abs(1f - chY) <= fillTolerance) {
                     childHeight = parentHeight;
                 }
             }
 
-            mFrameRenderVal.srcScale = scaleMate;
+            mFrameRenderVal.srcScale = srcScale;
 
             float totalScale = mFrameRenderVal.srcScale;
             // Pinch zoom counts only when gestures are on and the view is zoomed past 1.
@@ -861,17 +860,17 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
                 + " view:" + childWidth + "X" + childHeight
                 + " frameRenderVal:" + mFrameRenderVal);
 
-        int mLeft = 0, mTop = 0, mRight = 0, mBottom = 0;
+        int left = 0, top = 0, right = 0, bottom = 0;
         // Integer halves mean an odd leftover pixel goes to the view rather than to the padding.
         int paddingL = (parentWidth - childWidth) / 2;
         int paddingT = (parentHeight - childHeight) / 2;
 
-        mLeft = paddingL;
-        mRight = parentWidth - paddingL;
-        mTop = paddingT;
-        mBottom = parentHeight - paddingT;
+        left = paddingL;
+        right = parentWidth - paddingL;
+        top = paddingT;
+        bottom = parentHeight - paddingT;
 
-        RectF viewRect = new RectF(mLeft, mTop, mRight, mBottom);
+        RectF viewRect = new RectF(left, top, right, bottom);
         mGLFrameRender.updateViewRect(viewRect);
         // Touch handling and the getters read mViewRect on the main thread, so it is handed over
         // by post.
@@ -880,8 +879,8 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
         });
 
         int picLeft = 0, picRight = 0, picTop = 0, picBottom = 0;
-        int picLeftPadding = (int) ((showWidth - srcShowWidth) / 2);
-        int picTopPadding = (int) ((showHeight - srcShowHeight) / 2);
+        int picLeftPadding = (showWidth - srcShowWidth) / 2;
+        int picTopPadding = (showHeight - srcShowHeight) / 2;
 
         picLeft = picLeftPadding;
         picRight = showWidth - picLeftPadding;

@@ -310,14 +310,14 @@ final class MeetingCallback implements RTCMeetingCallback, ScreenCaptureService.
     }
 
     @Override
-    public void notifyVideoData(final UsrVideoId usrVideoId, final long uDataID) {
+    public void notifyVideoData(final UsrVideoId usrVideoId, final long dataLen) {
         // Same ordering as enterMeetingRslt: SDKUIHelper gets the video id and data id before the
         // listeners are posted.
-        SDKUIHelper.getInstance().notifyVideoData(usrVideoId, uDataID);
+        SDKUIHelper.getInstance().notifyVideoData(usrVideoId, dataLen);
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.notifyVideoData(usrVideoId, uDataID);
+                callback.notifyVideoData(usrVideoId, dataLen);
             }
         });
     }
@@ -492,11 +492,11 @@ final class MeetingCallback implements RTCMeetingCallback, ScreenCaptureService.
     }
 
     @Override
-    public void notifyMediaData(final String sharer, final int uDataID) {
+    public void notifyMediaData(final String sharer, final int dataLen) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.notifyMediaData(sharer, uDataID);
+                callback.notifyMediaData(sharer, dataLen);
             }
         });
     }

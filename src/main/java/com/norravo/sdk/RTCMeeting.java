@@ -228,7 +228,7 @@ public final class RTCMeeting {
         // Model files are copied out of the assets only once per process
         if (!mHasVirtualBackgroundStarted) {
             for (String str : assets) {
-                AndroidTool.copyAssert(context, modeldir + "/" + str, str);
+                AndroidTool.copyAsset(context, modeldir + "/" + str, str);
             }
             mHasVirtualBackgroundStarted = true;
         }
@@ -253,7 +253,7 @@ public final class RTCMeeting {
         // directory, even if it has been removed since.
         if (!mHasBeautyStarted) {
             for (String str : assets) {
-                AndroidTool.copyAssert(context, modeldir + "/" + str, str);
+                AndroidTool.copyAsset(context, modeldir + "/" + str, str);
             }
             mHasBeautyStarted = true;
         }

@@ -130,7 +130,7 @@ public final class RTCSDK {
             Log.e(TAG, "initSDK fail!(MeetingHelper)");
             return CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_UNKNOWERR;
         }
-        CameraBase.initVideoCatch( mContext, true, false);
+        CameraBase.initVideoCapture( mContext, true, false);
         CROESPreviewerMgr.getInstance();
 
         CRGLEnv.getInstance();

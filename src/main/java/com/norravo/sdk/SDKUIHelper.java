@@ -105,7 +105,7 @@ final class SDKUIHelper {
                 videoId = videoUIView.getUsrVideoId();
                 if( videoId == null )
                     continue;
-                videoId = new UsrVideoId(videoId.userId, (short)videoUIView.getCamID());
+                videoId = new UsrVideoId(videoId.userId, videoUIView.getCamID());
                 if( watchVideosarray.contains(videoId))
                     continue;
                 watchVideosarray.add( videoId );
@@ -121,13 +121,13 @@ final class SDKUIHelper {
     /**
      * Every visible view is notified. Each view filters by its own id.
      */
-    void notifyVideoData( UsrVideoId videoID, long diffTime){
+    void notifyVideoData( UsrVideoId videoID, long dataLen){
         for ( VideoUIView videoUIView : mVideoUIViews ){
             if( videoUIView == null)
                 continue;
             if( videoUIView.getVisibility() != View.VISIBLE)
                 continue;
-            videoUIView.notifyVideoData(videoID, diffTime);
+            videoUIView.notifyVideoData(videoID, dataLen);
         }
     }
 

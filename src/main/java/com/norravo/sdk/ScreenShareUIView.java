@@ -160,7 +160,7 @@ public class ScreenShareUIView extends CRGLTextureView {
     @Override
     protected void onTextureVisibilityChanged(int visibility) {}
     @Override
-    protected void onLayoutTureView(int l, int t, int r, int b) {}
+    protected void onLayoutTextureView(int l, int t, int r, int b) {}
 
     @Override
     protected RawFrame getFrame(Object key) {

@@ -25,9 +25,9 @@ public class VideoUIView extends CRGLTextureView {
      * -1 means not yet known. It is queried on the first matching frame, and a value above 0
      * mirrors the image.
      */
-    private int mBFrontCam = -1;
+    private int mFrontCam = -1;
     private int mQualityLevel = 1;
-    private short mBatVideoID = -1;
+    private short mQualityVideoID = -1;
     // 视频帧率计算
     private long mLastDataCountTime = 0;
     private int mVideoDataCount = 0;
@@ -95,7 +95,7 @@ public class VideoUIView extends CRGLTextureView {
     }
 
     short getCamID(){
-        return this.mBatVideoID;
+        return this.mQualityVideoID;
     }
 
     /**
@@ -118,17 +118,17 @@ public class VideoUIView extends CRGLTextureView {
         } else {
             this.clear();
         }
-        mBFrontCam = -1;
+        mFrontCam = -1;
         this.mUsrVideoId = value;
         this.mQualityLevel = qualityLevel;
-        // Must follow the two assignments above, because makeBatVideoID reads mUsrVideoId and
+        // Must follow the two assignments above, because makeQualityVideoID reads mUsrVideoId and
         // mQualityLevel.
-        this.mBatVideoID = makeBatVideoID();
+        this.mQualityVideoID = makeQualityVideoID();
         if( this.mUsrVideoId != null ) {
-            UsrVideoId tmp = new UsrVideoId(this.mUsrVideoId.userId, this.mBatVideoID);
+            UsrVideoId watchId = new UsrVideoId(this.mUsrVideoId.userId, this.mQualityVideoID);
             // 调试名称
-            TAG =  CLASS_NAME + ":"+tmp.toString();
-            this.notifyFrameReady( tmp );
+            TAG =  CLASS_NAME + ":"+watchId.toString();
+            this.notifyFrameReady( watchId );
         } else {
             TAG = CLASS_NAME;
         }
@@ -137,7 +137,7 @@ public class VideoUIView extends CRGLTextureView {
     }
 
     // 按清晰度等级把视频ID转换为带偏移的视频ID（等级2、3各偏移100）
-    private short makeBatVideoID(){
+    private short makeQualityVideoID(){
         short videoID = -1;
         if( mUsrVideoId != null ){
             videoID = mUsrVideoId.videoID;
@@ -167,15 +167,15 @@ public class VideoUIView extends CRGLTextureView {
 
     @Override
     protected boolean autoMirror() {
-        return mBFrontCam > 0;
+        return mFrontCam > 0;
     }
 
     @Override
-    protected void onTextureLayoutChanged(int width, int height, int picWidth, int picHeight) {}
+    protected void onTextureLayoutChanged(int l, int t, int r, int b) {}
     @Override
     protected void onTextureVisibilityChanged(int visibility) {}
     @Override
-    protected void onLayoutTureView(int width, int height, int picWidth, int picHeight) { }
+    protected void onLayoutTextureView(int l, int t, int r, int b) { }
 
     @Override
     public Bitmap getShowPic() {
@@ -187,14 +187,14 @@ public class VideoUIView extends CRGLTextureView {
         return  getVideoBitmap(mUsrVideoId);
     }
 
-    void notifyVideoData( UsrVideoId videoID, long diffTime){
+    void notifyVideoData( UsrVideoId videoID, long dataLen){
         if( mUsrVideoId == null || videoID == null )
             return;
 
         // A frame matches only when both the userId and the offset id equal this view's.
-        if( videoID != null && videoID.userId.equals( mUsrVideoId.userId ) && videoID.videoID == mBatVideoID ){
-            if( mBFrontCam < 0) {
-                mBFrontCam = getFrontCam( videoID );
+        if( videoID != null && videoID.userId.equals( mUsrVideoId.userId ) && videoID.videoID == mQualityVideoID ){
+            if( mFrontCam < 0) {
+                mFrontCam = getFrontCam( videoID );
             }
             this.notifyFrameReady( videoID );
             mVideoDataCount++;
@@ -203,12 +203,12 @@ public class VideoUIView extends CRGLTextureView {
         // 视频的帧率计算,内部增加帧率统计
         if( mLastDataCountTime > 0){
             long cur = SystemClock.elapsedRealtime();
-            long tmp = cur - mLastDataCountTime;
+            long elapsed = cur - mLastDataCountTime;
             // Example: 156 frames over 5200 ms logs 30.0 fps. Intervals of 5000 ms or less keep
             // accumulating.
-            if( tmp <= 5000) // 每5秒统计一次
+            if( elapsed <= 5000) // 每5秒统计一次
                 return;
-            float fps = mVideoDataCount * 1000.0f / tmp;
+            float fps = mVideoDataCount * 1000.0f / elapsed;
             mLastDataCountTime = cur;
             mVideoDataCount = 0;
             CRLog.i(TAG+" notifyVideoDataFps:"+fps);
@@ -219,10 +219,7 @@ public class VideoUIView extends CRGLTextureView {
 
     @Override
     protected RawFrame getFrame(Object value) {
-        VideoFrame videoFrame = getVideoPrivImg((UsrVideoId) value);
-        if( videoFrame == null )
-            return null;
-        return videoFrame;
+        return getVideoPrivImg((UsrVideoId) value);
     }
 
 

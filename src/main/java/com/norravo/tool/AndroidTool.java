@@ -45,7 +45,7 @@ public final class AndroidTool {
      * Copies the asset assetName to destPath, replacing what is there. Returns false if the asset
      * can't be read or the file can't be written.
      */
-    public static boolean copyAssert(Context context, String destPath, String assetName) {
+    public static boolean copyAsset(Context context, String destPath, String assetName) {
         try (InputStream in = context.getAssets().open(assetName);
              OutputStream out = new FileOutputStream(destPath)) {
             byte[] buf = new byte[8192];
@@ -55,7 +55,7 @@ public final class AndroidTool {
             }
             return true;
         } catch (Exception e) {
-            Log.w(TAG, "copyAssert " + assetName + " to " + destPath + " fail: " + e);
+            Log.w(TAG, "copyAsset " + assetName + " to " + destPath + " fail: " + e);
             return false;
         }
     }

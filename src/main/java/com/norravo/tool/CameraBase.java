@@ -17,8 +17,8 @@ public final class CameraBase {
      * Logs whether the device has a camera, with the capture choices: useCamera2 (the capture
      * API) and useTexture (whether frames stay OES textures).
      */
-    public static void initVideoCatch(Context context, boolean useCamera2, boolean useTexture) {
+    public static void initVideoCapture(Context context, boolean useCamera2, boolean useTexture) {
         boolean hasCamera = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
-        Log.i(TAG, "initVideoCatch hasCamera:" + hasCamera + " camera2:" + useCamera2 + " texture:" + useTexture);
+        Log.i(TAG, "initVideoCapture hasCamera:" + hasCamera + " camera2:" + useCamera2 + " texture:" + useTexture);
     }
 }
