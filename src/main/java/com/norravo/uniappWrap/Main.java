@@ -534,9 +534,9 @@ public class Main extends UniModule {
     public Object getScreenShareCfg(){
         // "qp" is removed from what JS sees. Passing this object back to setScreenShareCfg builds
         // a config without it, so qp keeps ScreenShareCfg's initial value.
-        com.alibaba.fastjson.JSONObject ScreenShareCfg = (com.alibaba.fastjson.JSONObject)com.alibaba.fastjson.JSONObject.toJSON(RTCMeeting.getInstance().getScreenShareCfg());
-        ScreenShareCfg.remove("qp");
-        return ScreenShareCfg;
+        com.alibaba.fastjson.JSONObject result = (com.alibaba.fastjson.JSONObject)com.alibaba.fastjson.JSONObject.toJSON(RTCMeeting.getInstance().getScreenShareCfg());
+        result.remove("qp");
+        return result;
     }
     @UniJSMethod(uiThread = false)
     public void setScreenShareCfg(com.alibaba.fastjson.JSONObject ssCfg){
@@ -555,9 +555,9 @@ public class Main extends UniModule {
                 Context context = mUniSDKInstance.getContext();
                 // getIdentifier returns 0 when the app has no mipmap named ic_launcher, and the
                 // small icon is then left unset.
-                int ResID = context.getResources().getIdentifier("ic_launcher", "mipmap", context.getPackageName());
-                if(ResID>0) {
-                    builder.setSmallIcon(ResID);
+                int iconResId = context.getResources().getIdentifier("ic_launcher", "mipmap", context.getPackageName());
+                if(iconResId>0) {
+                    builder.setSmallIcon(iconResId);
                 }
                 builder.setContentTitle(title);
                 builder.setContentText(contentText);
@@ -690,9 +690,8 @@ public class Main extends UniModule {
         // This parses the same way as createLocMixer but has no try block. A malformed entry
         // therefore throws out of this method rather than coming back as an error code.
         ArrayList<Map> mixerCotentRect = JSONObject.parseObject(JSONObject.toJSONString(mixerCotentRectJson), new TypeReference<ArrayList<Map>>(){});
-        ArrayList<MixerCotent> rects =addContents(mixerCotentRect);
-        CRVIDEOSDK_ERR_DEF errDef = RTCMeeting.getInstance().updateLocMixerContent(mixerID,rects);
-         return errDef.value();
+        ArrayList<MixerCotent> contents =addContents(mixerCotentRect);
+        return RTCMeeting.getInstance().updateLocMixerContent(mixerID,contents).value();
 
     }
 
@@ -705,8 +704,7 @@ public class Main extends UniModule {
     public int getLocMixerState(String mixerID){
         // The state is returned as its numeric value, the same numbering locMixerStateChanged
         // sends.
-        MIXER_STATE state = RTCMeeting.getInstance().getLocMixerState(mixerID);
-        return  state.value();
+        return RTCMeeting.getInstance().getLocMixerState(mixerID).value();
     }
 
     @UniJSMethod(uiThread = false)
@@ -745,12 +743,12 @@ public class Main extends UniModule {
         // object with a cfg string, or the cast or requireNonNull throws. An empty array comes
         // back unchanged.
         String json = RTCMeeting.getInstance().getAllCloudMixerInfo();
-        com.alibaba.fastjson.JSONArray jsonObject =  JSONArray.parseArray(json);
-        for( Object element:jsonObject){
+        com.alibaba.fastjson.JSONArray jsonArray =  JSONArray.parseArray(json);
+        for( Object element:jsonArray){
             com.alibaba.fastjson.JSONObject item = (com.alibaba.fastjson.JSONObject) element;
             item.put("cfg",JSONObject.parseObject(Objects.requireNonNull(item.get("cfg")).toString()));
         }
-        return jsonObject;
+        return jsonArray;
     }
 
     @UniJSMethod(uiThread = false)
@@ -1462,12 +1460,12 @@ public class Main extends UniModule {
         }
 
         @Override
-        public  void openVideoRslt(  String deviceID, boolean succes ){
+        public  void openVideoRslt(  String deviceID, boolean success ){
             HashMap<String, Object> params = new HashMap<>();
             params.put("method", "openVideoRslt");
             params.put("deviceID", deviceID);
             // The result flag is sent under "success".
-            params.put("success", succes);
+            params.put("success", success);
             mUniSDKInstance.fireGlobalEventCallback("mgrCallback", params);
         }
 
@@ -1517,12 +1515,12 @@ public class Main extends UniModule {
         }
 
         @Override
-        public  void notifyAudioPCMData(int nASize, byte[] PCMData){
+        public  void notifyAudioPCMData(int nASide, byte[] PCMData){
             HashMap<String, Object> params = new HashMap<>();
             params.put("method", "notifyAudioPCMData");
-            // nASize goes out under "aSide". The PCM bytes are put in the map as a raw byte array
+            // nASide goes out under "aSide". The PCM bytes are put in the map as a raw byte array
             // and left to the bridge to convert.
-            params.put("aSide", nASize);
+            params.put("aSide", nASide);
             params.put("audioDat", PCMData);
             mUniSDKInstance.fireGlobalEventCallback("mgrCallback", params);
 

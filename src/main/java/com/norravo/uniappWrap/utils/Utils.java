@@ -20,7 +20,7 @@ public class Utils {
      */
     public static void openNotificationPermissionSetting(Context context) {
         String pkg = context.getPackageName();
-        Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, pkg);
         } else {
