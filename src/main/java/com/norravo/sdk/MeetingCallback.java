@@ -50,7 +50,7 @@ final class MeetingCallback implements RTCMeetingCallback, ScreenCaptureService.
      */
     private MeetingCallback() {
         // From here on, screen-capture events arrive through this object via the static field.
-        ScreenCaptureService.mCallback1 = this;
+        ScreenCaptureService.mSdkCallback = this;
         // Speaker events from the audio helper are routed here as well.
         CRAudioHelper.getInstance().setSpeakerCallback(this);
     }
@@ -83,13 +83,13 @@ final class MeetingCallback implements RTCMeetingCallback, ScreenCaptureService.
 
     // 语音检测模块 RTCMeetingCallback
     @Override
-    public void notifySpeakerChanged(final int result) {
+    public void notifySpeakerChanged(final int device) {
         // Each handler captures the arguments, which is why every parameter in this class is
         // final. All listeners receive the same references; nothing is copied here.
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.notifySpeakerChanged(result);
+                callback.notifySpeakerChanged(device);
             }
         });
     }
@@ -200,11 +200,11 @@ final class MeetingCallback implements RTCMeetingCallback, ScreenCaptureService.
     }
 
     @Override
-    public void micEnergyUpdate(final String key, final int energy, final int level) {
+    public void micEnergyUpdate(final String userId, final int oldLevel, final int newLevel) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.micEnergyUpdate(key, energy, level);
+                callback.micEnergyUpdate(userId, oldLevel, newLevel);
             }
         });
     }
@@ -220,11 +220,11 @@ final class MeetingCallback implements RTCMeetingCallback, ScreenCaptureService.
     }
 
     @Override
-    public void notifyScreenShareData(final String sharer, final Rect noUse, final Size size) {
+    public void notifyScreenShareData(final String sharer, final Rect rtVideo, final Size size) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.notifyScreenShareData(sharer, noUse, size);
+                callback.notifyScreenShareData(sharer, rtVideo, size);
             }
         });
     }
@@ -270,21 +270,21 @@ final class MeetingCallback implements RTCMeetingCallback, ScreenCaptureService.
     }
 
     @Override
-    public void notifyGiveCtrlRight(final String sharer, final String ctrlId) {
+    public void notifyGiveCtrlRight(final String boardId, final String userId) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.notifyGiveCtrlRight(sharer, ctrlId);
+                callback.notifyGiveCtrlRight(boardId, userId);
             }
         });
     }
 
     @Override
-    public void notifyReleaseCtrlRight(final String sharer, final String ctrlId) {
+    public void notifyReleaseCtrlRight(final String boardId, final String userId) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.notifyReleaseCtrlRight(sharer, ctrlId);
+                callback.notifyReleaseCtrlRight(boardId, userId);
             }
         });
     }
@@ -452,11 +452,11 @@ final class MeetingCallback implements RTCMeetingCallback, ScreenCaptureService.
     }
 
     @Override
-    public void notifyMediaOpened(final int mediaType, final Size mediaInfo) {
+    public void notifyMediaOpened(final int totalTime, final Size size) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.notifyMediaOpened(mediaType, mediaInfo);
+                callback.notifyMediaOpened(totalTime, size);
             }
         });
     }
@@ -492,11 +492,11 @@ final class MeetingCallback implements RTCMeetingCallback, ScreenCaptureService.
     }
 
     @Override
-    public void notifyMediaData(final String sharer, final int dataLen) {
+    public void notifyMediaData(final String userId, final int curPos) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.notifyMediaData(sharer, dataLen);
+                callback.notifyMediaData(userId, curPos);
             }
         });
     }
@@ -552,11 +552,11 @@ final class MeetingCallback implements RTCMeetingCallback, ScreenCaptureService.
     }
 
     @Override
-    public void notifyAudioPCMData(final int audioDataID, final byte[] data) {
+    public void notifyAudioPCMData(final int aSide, final byte[] data) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.notifyAudioPCMData(audioDataID, data);
+                callback.notifyAudioPCMData(aSide, data);
             }
         });
     }
@@ -572,11 +572,11 @@ final class MeetingCallback implements RTCMeetingCallback, ScreenCaptureService.
     }
 
     @Override
-    public void locMixerOutputInfo(final String uid, final String mixerId, final MixerOutputInfo outputInfo) {
+    public void locMixerOutputInfo(final String mixerId, final String nameOrUrl, final MixerOutputInfo outputInfo) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.locMixerOutputInfo(uid, mixerId, outputInfo);
+                callback.locMixerOutputInfo(mixerId, nameOrUrl, outputInfo);
             }
         });
     }
@@ -592,11 +592,11 @@ final class MeetingCallback implements RTCMeetingCallback, ScreenCaptureService.
     }
 
     @Override
-    public void sendMeetingCustomMsgRslt(final CRVIDEOSDK_ERR_DEF err, final String msg) {
+    public void sendMeetingCustomMsgRslt(final CRVIDEOSDK_ERR_DEF err, final String userData) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.sendMeetingCustomMsgRslt(err, msg);
+                callback.sendMeetingCustomMsgRslt(err, userData);
             }
         });
     }
@@ -652,151 +652,151 @@ final class MeetingCallback implements RTCMeetingCallback, ScreenCaptureService.
     }
 
     @Override
-    public void getMeetingAllAttrsSuccess(final HashMap<String, MeetingAttr> attrs, final String userId) {
+    public void getMeetingAllAttrsSuccess(final HashMap<String, MeetingAttr> attrs, final String callbackId) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.getMeetingAllAttrsSuccess(attrs, userId);
+                callback.getMeetingAllAttrsSuccess(attrs, callbackId);
             }
         });
     }
 
     @Override
-    public void getMeetingAllAttrsFail(final CRVIDEOSDK_ERR_DEF err, final String userId) {
+    public void getMeetingAllAttrsFail(final CRVIDEOSDK_ERR_DEF err, final String callbackId) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.getMeetingAllAttrsFail(err, userId);
+                callback.getMeetingAllAttrsFail(err, callbackId);
             }
         });
     }
 
     @Override
-    public void getMeetingAttrsSuccess(final HashMap<String, MeetingAttr> attrs, final String userId) {
+    public void getMeetingAttrsSuccess(final HashMap<String, MeetingAttr> attrs, final String callbackId) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.getMeetingAttrsSuccess(attrs, userId);
+                callback.getMeetingAttrsSuccess(attrs, callbackId);
             }
         });
     }
 
     @Override
-    public void getMeetingAttrsFail(final CRVIDEOSDK_ERR_DEF err, final String userId) {
+    public void getMeetingAttrsFail(final CRVIDEOSDK_ERR_DEF err, final String callbackId) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.getMeetingAttrsFail(err, userId);
+                callback.getMeetingAttrsFail(err, callbackId);
             }
         });
     }
 
     @Override
-    public void resetMeetingAttrsRslt(final CRVIDEOSDK_ERR_DEF err, final String userId) {
+    public void resetMeetingAttrsRslt(final CRVIDEOSDK_ERR_DEF err, final String callbackId) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.resetMeetingAttrsRslt(err, userId);
+                callback.resetMeetingAttrsRslt(err, callbackId);
             }
         });
     }
 
     @Override
-    public void addOrUpdateMeetingAttrsRslt(final CRVIDEOSDK_ERR_DEF err, final String userId) {
+    public void addOrUpdateMeetingAttrsRslt(final CRVIDEOSDK_ERR_DEF err, final String callbackId) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.addOrUpdateMeetingAttrsRslt(err, userId);
+                callback.addOrUpdateMeetingAttrsRslt(err, callbackId);
             }
         });
     }
 
     @Override
-    public void delMeetingAttrsRslt(final CRVIDEOSDK_ERR_DEF err, final String userId) {
+    public void delMeetingAttrsRslt(final CRVIDEOSDK_ERR_DEF err, final String callbackId) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.delMeetingAttrsRslt(err, userId);
+                callback.delMeetingAttrsRslt(err, callbackId);
             }
         });
     }
 
     @Override
-    public void clearMeetingAttrsRslt(final CRVIDEOSDK_ERR_DEF err, final String userId) {
+    public void clearMeetingAttrsRslt(final CRVIDEOSDK_ERR_DEF err, final String callbackId) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.clearMeetingAttrsRslt(err, userId);
+                callback.clearMeetingAttrsRslt(err, callbackId);
             }
         });
     }
 
     @Override
-    public void getUserAttrsSuccess(final HashMap<String, HashMap<String, MeetingAttr>> attrs, final String userId) {
+    public void getUserAttrsSuccess(final HashMap<String, HashMap<String, MeetingAttr>> attrs, final String callbackId) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.getUserAttrsSuccess(attrs, userId);
+                callback.getUserAttrsSuccess(attrs, callbackId);
             }
         });
     }
 
     @Override
-    public void getUserAttrsFail(final CRVIDEOSDK_ERR_DEF err, final String userId) {
+    public void getUserAttrsFail(final CRVIDEOSDK_ERR_DEF err, final String callbackId) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.getUserAttrsFail(err, userId);
+                callback.getUserAttrsFail(err, callbackId);
             }
         });
     }
 
     @Override
-    public void setUserAttrsRslt(final CRVIDEOSDK_ERR_DEF err, final String userId) {
+    public void setUserAttrsRslt(final CRVIDEOSDK_ERR_DEF err, final String callbackId) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.setUserAttrsRslt(err, userId);
+                callback.setUserAttrsRslt(err, callbackId);
             }
         });
     }
 
     @Override
-    public void addOrUpdateUserAttrsRslt(final CRVIDEOSDK_ERR_DEF err, final String userId) {
+    public void addOrUpdateUserAttrsRslt(final CRVIDEOSDK_ERR_DEF err, final String callbackId) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.addOrUpdateUserAttrsRslt(err, userId);
+                callback.addOrUpdateUserAttrsRslt(err, callbackId);
             }
         });
     }
 
     @Override
-    public void delUserAttrsRslt(final CRVIDEOSDK_ERR_DEF err, final String userId) {
+    public void delUserAttrsRslt(final CRVIDEOSDK_ERR_DEF err, final String callbackId) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.delUserAttrsRslt(err, userId);
+                callback.delUserAttrsRslt(err, callbackId);
             }
         });
     }
 
     @Override
-    public void clearAllUserAttrsRslt(final CRVIDEOSDK_ERR_DEF err, final String userId) {
+    public void clearAllUserAttrsRslt(final CRVIDEOSDK_ERR_DEF err, final String callbackId) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.clearAllUserAttrsRslt(err, userId);
+                callback.clearAllUserAttrsRslt(err, callbackId);
             }
         });
     }
 
     @Override
-    public void clearUserAttrsRslt(final CRVIDEOSDK_ERR_DEF err, final String ignoreUserId) {
+    public void clearUserAttrsRslt(final CRVIDEOSDK_ERR_DEF err, final String callbackId) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.clearUserAttrsRslt(err, ignoreUserId);
+                callback.clearUserAttrsRslt(err, callbackId);
             }
         });
     }
@@ -832,21 +832,21 @@ final class MeetingCallback implements RTCMeetingCallback, ScreenCaptureService.
     }
 
     @Override
-    public void createCloudMixerFailed(final String uid, final CRVIDEOSDK_ERR_DEF err) {
+    public void createCloudMixerFailed(final String mixerId, final CRVIDEOSDK_ERR_DEF err) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.createCloudMixerFailed(uid, err);
+                callback.createCloudMixerFailed(mixerId, err);
             }
         });
     }
 
     @Override
-    public void cloudMixerStateChanged(final String uid, final String mixerId, final MIXER_STATE state, final String mixerIdDst) {
+    public void cloudMixerStateChanged(final String operUserId, final String mixerId, final MIXER_STATE state, final String exParam) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.cloudMixerStateChanged(uid, mixerId, state, mixerIdDst);
+                callback.cloudMixerStateChanged(operUserId, mixerId, state, exParam);
             }
         });
     }
@@ -862,11 +862,11 @@ final class MeetingCallback implements RTCMeetingCallback, ScreenCaptureService.
     }
 
     @Override
-    public void cloudMixerOutputInfoChanged(final String uid, final String mixerId) {
+    public void cloudMixerOutputInfoChanged(final String mixerId, final String outputInfoJson) {
         mCallBackMgr.postCallbackList(new CRCallBackMgr.PostHandler<RTCMeetingCallback>() {
             @Override
             public void handle(RTCMeetingCallback callback) {
-                callback.cloudMixerOutputInfoChanged(uid, mixerId);
+                callback.cloudMixerOutputInfoChanged(mixerId, outputInfoJson);
             }
         });
     }

@@ -27,7 +27,7 @@ final class MgrCallback implements RTCMgrCallback {
      * Starts empty and is written only by loginSuccess. No other event here, lineOff and loginFail
      * included, clears or changes it.
      */
-    private String mLoginUuerId = "";
+    private String mLoginUserId = "";
 
     private MgrCallback() {
     }
@@ -60,15 +60,15 @@ final class MgrCallback implements RTCMgrCallback {
      * Yields the user id from the most recent loginSuccess, or an empty string if none has arrived
      * yet.
      */
-    protected String getLoginUuerId() {
-        return mLoginUuerId;
+    protected String getLoginUserId() {
+        return mLoginUserId;
     }
 
     @Override
-    public void createMeetingFail(CRVIDEOSDK_ERR_DEF error, String desc) {
+    public void createMeetingFail(CRVIDEOSDK_ERR_DEF error, String extra) {
         // The lambda captures the argument references, so every listener receives the very same
         // objects. The same holds for every forwarding method below.
-        mCallBackMgr.postCallbackList(callback -> callback.createMeetingFail(error, desc));
+        mCallBackMgr.postCallbackList(callback -> callback.createMeetingFail(error, extra));
     }
 
     @Override
@@ -84,21 +84,21 @@ final class MgrCallback implements RTCMgrCallback {
     }
 
     @Override
-    public void loginFail(CRVIDEOSDK_ERR_DEF error, String desc) {
-        mCallBackMgr.postCallbackList(callback -> callback.loginFail(error, desc));
+    public void loginFail(CRVIDEOSDK_ERR_DEF error, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.loginFail(error, extra));
     }
 
     @Override
     public void loginSuccess(String userId, String extra) {
-        // Stored before listeners are notified, so a listener that reads getLoginUuerId from its
+        // Stored before listeners are notified, so a listener that reads getLoginUserId from its
         // own loginSuccess handler already sees the new id.
-        mLoginUuerId = userId;
+        mLoginUserId = userId;
         mCallBackMgr.postCallbackList(callback -> callback.loginSuccess(userId, extra));
     }
 
     @Override
-    public void setDNDStatusFail(CRVIDEOSDK_ERR_DEF error, String desc) {
-        mCallBackMgr.postCallbackList(callback -> callback.setDNDStatusFail(error, desc));
+    public void setDNDStatusFail(CRVIDEOSDK_ERR_DEF error, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.setDNDStatusFail(error, extra));
     }
 
     @Override
@@ -112,85 +112,85 @@ final class MgrCallback implements RTCMgrCallback {
     }
 
     @Override
-    public void acceptCallFail(String userId, CRVIDEOSDK_ERR_DEF error, String desc) {
-        mCallBackMgr.postCallbackList(callback -> callback.acceptCallFail(userId, error, desc));
+    public void acceptCallFail(String sessionId, CRVIDEOSDK_ERR_DEF error, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.acceptCallFail(sessionId, error, extra));
     }
 
     @Override
-    public void acceptCallSuccess(String userId, String extra) {
-        mCallBackMgr.postCallbackList(callback -> callback.acceptCallSuccess(userId, extra));
+    public void acceptCallSuccess(String sessionId, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.acceptCallSuccess(sessionId, extra));
     }
 
     @Override
-    public void callFail(String userId, CRVIDEOSDK_ERR_DEF error, String desc) {
-        mCallBackMgr.postCallbackList(callback -> callback.callFail(userId, error, desc));
+    public void callFail(String sessionId, CRVIDEOSDK_ERR_DEF error, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.callFail(sessionId, error, extra));
     }
 
     @Override
-    public void callSuccess(String userId, String extra) {
-        mCallBackMgr.postCallbackList(callback -> callback.callSuccess(userId, extra));
+    public void callSuccess(String sessionId, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.callSuccess(sessionId, extra));
     }
 
     @Override
-    public void hangupCallFail(String userId, CRVIDEOSDK_ERR_DEF error, String desc) {
-        mCallBackMgr.postCallbackList(callback -> callback.hangupCallFail(userId, error, desc));
+    public void hangupCallFail(String sessionId, CRVIDEOSDK_ERR_DEF error, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.hangupCallFail(sessionId, error, extra));
     }
 
     @Override
-    public void hangupCallSuccess(String userId, String extra) {
-        mCallBackMgr.postCallbackList(callback -> callback.hangupCallSuccess(userId, extra));
+    public void hangupCallSuccess(String sessionId, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.hangupCallSuccess(sessionId, extra));
     }
 
     @Override
-    public void notifyCallAccepted(String userId, MeetInfo meetInfo, String extra) {
-        mCallBackMgr.postCallbackList(callback -> callback.notifyCallAccepted(userId, meetInfo, extra));
+    public void notifyCallAccepted(String sessionId, MeetInfo meetInfo, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyCallAccepted(sessionId, meetInfo, extra));
     }
 
     @Override
-    public void notifyCallHungup(String userId, String extra) {
-        mCallBackMgr.postCallbackList(callback -> callback.notifyCallHungup(userId, extra));
+    public void notifyCallHungup(String sessionId, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyCallHungup(sessionId, extra));
     }
 
     @Override
-    public void notifyCallIn(String userId, MeetInfo meetInfo, String extra, String userData) {
-        mCallBackMgr.postCallbackList(callback -> callback.notifyCallIn(userId, meetInfo, extra, userData));
+    public void notifyCallIn(String sessionId, MeetInfo meetInfo, String callerId, String userData) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyCallIn(sessionId, meetInfo, callerId, userData));
     }
 
     @Override
-    public void notifyCallRejected(String userId, CRVIDEOSDK_ERR_DEF reason, String extra) {
-        mCallBackMgr.postCallbackList(callback -> callback.notifyCallRejected(userId, reason, extra));
+    public void notifyCallRejected(String sessionId, CRVIDEOSDK_ERR_DEF reason, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyCallRejected(sessionId, reason, extra));
     }
 
     @Override
-    public void rejectCallFail(String userId, CRVIDEOSDK_ERR_DEF reason, String desc) {
-        mCallBackMgr.postCallbackList(callback -> callback.rejectCallFail(userId, reason, desc));
+    public void rejectCallFail(String sessionId, CRVIDEOSDK_ERR_DEF error, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.rejectCallFail(sessionId, error, extra));
     }
 
     @Override
-    public void rejectCallSuccess(String userId, String strRlstData) {
-        mCallBackMgr.postCallbackList(callback -> callback.rejectCallSuccess(userId, strRlstData));
+    public void rejectCallSuccess(String sessionId, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.rejectCallSuccess(sessionId, extra));
     }
 
     @Override
-    public void sendCmdRlst(String userId, CRVIDEOSDK_ERR_DEF error, String extra) {
-        mCallBackMgr.postCallbackList(callback -> callback.sendCmdRlst(userId, error, extra));
+    public void sendCmdRlst(String sendId, CRVIDEOSDK_ERR_DEF error, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.sendCmdRlst(sendId, error, extra));
     }
 
     @Override
-    public void sendBufferRlst(String userId, CRVIDEOSDK_ERR_DEF error, String extra) {
-        mCallBackMgr.postCallbackList(callback -> callback.sendBufferRlst(userId, error, extra));
+    public void sendBufferRlst(String sendId, CRVIDEOSDK_ERR_DEF error, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.sendBufferRlst(sendId, error, extra));
     }
 
     @Override
-    public void sendFileRlst(String userId, String fileName, CRVIDEOSDK_ERR_DEF error, String extra) {
-        mCallBackMgr.postCallbackList(callback -> callback.sendFileRlst(userId, fileName, error, extra));
+    public void sendFileRlst(String sendId, String fileName, CRVIDEOSDK_ERR_DEF error, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.sendFileRlst(sendId, fileName, error, extra));
     }
 
     @Override
-    public void sendProgress(String userId, int total, int sended, String extra) {
-        // total and sended are passed through as received. No range check is made and no
+    public void sendProgress(String sendId, int sentLen, int totalLen, String extra) {
+        // sentLen and totalLen are passed through as received. No range check is made and no
         // percentage is computed here.
-        mCallBackMgr.postCallbackList(callback -> callback.sendProgress(userId, total, sended, extra));
+        mCallBackMgr.postCallbackList(callback -> callback.sendProgress(sendId, sentLen, totalLen, extra));
     }
 
     @Override
@@ -204,18 +204,18 @@ final class MgrCallback implements RTCMgrCallback {
     }
 
     @Override
-    public void notifyBufferData(String userID, String extra) {
-        mCallBackMgr.postCallbackList(callback -> callback.notifyBufferData(userID, extra));
+    public void notifyBufferData(String userID, String buffer) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyBufferData(userID, buffer));
     }
 
     @Override
-    public void notifyFileData(String userId, String fileName, String extra) {
-        mCallBackMgr.postCallbackList(callback -> callback.notifyFileData(userId, fileName, extra));
+    public void notifyFileData(String userId, String fileName, String orgFileName) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyFileData(userId, fileName, orgFileName));
     }
 
     @Override
-    public void notifyCancelSend(String userID) {
-        mCallBackMgr.postCallbackList(callback -> callback.notifyCancelSend(userID));
+    public void notifyCancelSend(String sendId) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyCancelSend(sendId));
     }
 
     @Override
@@ -241,18 +241,18 @@ final class MgrCallback implements RTCMgrCallback {
     }
 
     @Override
-    public void callMorePartyRslt(String userID, CRVIDEOSDK_ERR_DEF reason, String extra) {
-        mCallBackMgr.postCallbackList(callback -> callback.callMorePartyRslt(userID, reason, extra));
+    public void callMorePartyRslt(String sessionId, CRVIDEOSDK_ERR_DEF error, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.callMorePartyRslt(sessionId, error, extra));
     }
 
     @Override
-    public void cancelCallMorePartyRslt(String userID, CRVIDEOSDK_ERR_DEF reason, String extra) {
-        mCallBackMgr.postCallbackList(callback -> callback.cancelCallMorePartyRslt(userID, reason, extra));
+    public void cancelCallMorePartyRslt(String sessionId, CRVIDEOSDK_ERR_DEF error, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.cancelCallMorePartyRslt(sessionId, error, extra));
     }
 
     @Override
-    public void notifyCallMorePartyStatus(String userId, INVITE_STATUS emInviteStatus) {
-        mCallBackMgr.postCallbackList(callback -> callback.notifyCallMorePartyStatus(userId, emInviteStatus));
+    public void notifyCallMorePartyStatus(String sessionId, INVITE_STATUS status) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyCallMorePartyStatus(sessionId, status));
     }
 
     @Override
@@ -263,13 +263,13 @@ final class MgrCallback implements RTCMgrCallback {
     }
 
     @Override
-    public void inviteSuccess(String inviteId, String result) {
-        mCallBackMgr.postCallbackList(callback -> callback.inviteSuccess(inviteId, result));
+    public void inviteSuccess(String inviteId, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.inviteSuccess(inviteId, extra));
     }
 
     @Override
-    public void inviteFail(String inviteId, CRVIDEOSDK_ERR_DEF type, String reason) {
-        mCallBackMgr.postCallbackList(callback -> callback.inviteFail(inviteId, type, reason));
+    public void inviteFail(String inviteId, CRVIDEOSDK_ERR_DEF error, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.inviteFail(inviteId, error, extra));
     }
 
     @Override
@@ -288,8 +288,8 @@ final class MgrCallback implements RTCMgrCallback {
     }
 
     @Override
-    public void acceptInviteFail(String inviteId, CRVIDEOSDK_ERR_DEF error, String callRId) {
-        mCallBackMgr.postCallbackList(callback -> callback.acceptInviteFail(inviteId, error, callRId));
+    public void acceptInviteFail(String inviteId, CRVIDEOSDK_ERR_DEF error, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.acceptInviteFail(inviteId, error, extra));
     }
 
     @Override
@@ -303,23 +303,23 @@ final class MgrCallback implements RTCMgrCallback {
     }
 
     @Override
-    public void notifyInviteIn(String callerInfo, String reason, String callRId) {
-        mCallBackMgr.postCallbackList(callback -> callback.notifyInviteIn(callerInfo, reason, callRId));
+    public void notifyInviteIn(String inviteId, String inviterId, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyInviteIn(inviteId, inviterId, extra));
     }
 
     @Override
-    public void notifyInviteAccepted(String callId, String type) {
-        mCallBackMgr.postCallbackList(callback -> callback.notifyInviteAccepted(callId, type));
+    public void notifyInviteAccepted(String inviteId, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyInviteAccepted(inviteId, extra));
     }
 
     @Override
-    public void notifyInviteRejected(String callerInfo, CRVIDEOSDK_ERR_DEF reason, String callRId) {
-        mCallBackMgr.postCallbackList(callback -> callback.notifyInviteRejected(callerInfo, reason, callRId));
+    public void notifyInviteRejected(String inviteId, CRVIDEOSDK_ERR_DEF error, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyInviteRejected(inviteId, error, extra));
     }
 
     @Override
-    public void notifyInviteCanceled(String callerInfo, CRVIDEOSDK_ERR_DEF reason, String callRId) {
-        mCallBackMgr.postCallbackList(callback -> callback.notifyInviteCanceled(callerInfo, reason, callRId));
+    public void notifyInviteCanceled(String inviteId, CRVIDEOSDK_ERR_DEF error, String extra) {
+        mCallBackMgr.postCallbackList(callback -> callback.notifyInviteCanceled(inviteId, error, extra));
     }
 
     private interface PostHandler {

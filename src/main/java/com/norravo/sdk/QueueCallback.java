@@ -45,8 +45,8 @@ final class QueueCallback implements RTCQueueCallback {
     }
 
     @Override
-    public void initQueueDatRslt(CRVIDEOSDK_ERR_DEF result, String error) {
-        mCallBackMgr.postCallbackList(callback -> callback.initQueueDatRslt(result, error));
+    public void initQueueDatRslt(CRVIDEOSDK_ERR_DEF result, String userData) {
+        mCallBackMgr.postCallbackList(callback -> callback.initQueueDatRslt(result, userData));
     }
 
     @Override
@@ -60,24 +60,24 @@ final class QueueCallback implements RTCQueueCallback {
     }
 
     @Override
-    public void startQueuingRslt(CRVIDEOSDK_ERR_DEF result, String error) {
-        mCallBackMgr.postCallbackList(callback -> callback.startQueuingRslt(result, error));
+    public void startQueuingRslt(CRVIDEOSDK_ERR_DEF result, String userData) {
+        mCallBackMgr.postCallbackList(callback -> callback.startQueuingRslt(result, userData));
     }
 
     @Override
-    public void stopQueuingRslt(CRVIDEOSDK_ERR_DEF result, String error) {
-        mCallBackMgr.postCallbackList(callback -> callback.stopQueuingRslt(result, error));
+    public void stopQueuingRslt(CRVIDEOSDK_ERR_DEF result, String userData) {
+        mCallBackMgr.postCallbackList(callback -> callback.stopQueuingRslt(result, userData));
     }
 
     @Override
-    public void startServiceRslt(int requestSeq, CRVIDEOSDK_ERR_DEF result, String error) {
-        // requestSeq is handed on as received, untouched, alongside the result.
-        mCallBackMgr.postCallbackList(callback -> callback.startServiceRslt(requestSeq, result, error));
+    public void startServiceRslt(int queueId, CRVIDEOSDK_ERR_DEF result, String userData) {
+        // queueId is handed on as received, untouched, alongside the result.
+        mCallBackMgr.postCallbackList(callback -> callback.startServiceRslt(queueId, result, userData));
     }
 
     @Override
-    public void stopServiceRslt(int requestSeq, CRVIDEOSDK_ERR_DEF result, String error) {
-        mCallBackMgr.postCallbackList(callback -> callback.stopServiceRslt(requestSeq, result, error));
+    public void stopServiceRslt(int queueId, CRVIDEOSDK_ERR_DEF result, String userData) {
+        mCallBackMgr.postCallbackList(callback -> callback.stopServiceRslt(queueId, result, userData));
     }
 
     @Override
@@ -91,17 +91,17 @@ final class QueueCallback implements RTCQueueCallback {
     }
 
     @Override
-    public void reqAssignUserRslt(CRVIDEOSDK_ERR_DEF result, UserInfo userInfo, String error) {
-        mCallBackMgr.postCallbackList(callback -> callback.reqAssignUserRslt(result, userInfo, error));
+    public void reqAssignUserRslt(CRVIDEOSDK_ERR_DEF result, UserInfo userInfo, String userData) {
+        mCallBackMgr.postCallbackList(callback -> callback.reqAssignUserRslt(result, userInfo, userData));
     }
 
     /**
-     * Unlike the other results, this one arrives as a plain int rather than a CRVIDEOSDK_ERR_DEF,
-     * and it is passed on without conversion.
+     * Unlike the other results, this one carries no CRVIDEOSDK_ERR_DEF: it names the queue and the
+     * user whose assignment was cancelled.
      */
     @Override
-    public void cancelAssignUser(int result, String error) {
-        mCallBackMgr.postCallbackList(callback -> callback.cancelAssignUser(result, error));
+    public void cancelAssignUser(int queueId, String userId) {
+        mCallBackMgr.postCallbackList(callback -> callback.cancelAssignUser(queueId, userId));
     }
 
 }

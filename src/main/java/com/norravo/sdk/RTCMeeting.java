@@ -62,7 +62,7 @@ public final class RTCMeeting {
     private Handler mMeetingHandler = ThreadHandler.createHandler("VideoMeeting");
 
     /**
-     * Used only to clear mUpatingCustomizeScreen after background work, so the flag is reset from
+     * Used only to clear mUpdatingCustomizeScreen after background work, so the flag is reset from
      * the main looper.
      */
     private Handler mMainHandler = new Handler(Looper.getMainLooper());
@@ -72,7 +72,7 @@ public final class RTCMeeting {
      * True while one customize-screen image is in flight. Calls that arrive meanwhile are dropped,
      * not queued, so only the first frame of a burst is sent.
      */
-    private boolean mUpatingCustomizeScreen = false;
+    private boolean mUpdatingCustomizeScreen = false;
 
     public static RTCMeeting getInstance() {
         // Lazily created under a lock on TAG, so concurrent first calls still end up sharing one
@@ -136,11 +136,11 @@ public final class RTCMeeting {
         int status = getAudioStatusInt(userId);
         ASTATUS[] list = ASTATUS.values();
         // Codes of 0 or less, or past the last constant, fall back to the first constant. With
-        // three constants, a code of 3 or -1 both give list[0].
+        // three constants, a code of 3 or -1 both give ACLOSE.
         if (status > 0 && status < list.length) {
             return list[status];
         }
-        return list[0];
+        return ASTATUS.ACLOSE;
     }
 
     public VSTATUS getVideoStatus(String userId) {
@@ -149,14 +149,13 @@ public final class RTCMeeting {
         if (status > 0 && status < list.length) {
             return list[status];
         }
-        return list[0];
+        return VSTATUS.VCLOSE;
     }
 
     public VideoFrame getVideoImg(UsrVideoId usrVideoId, VIDEO_FORMAT fmt) {
         // Requests the image with a 0x0 size in the chosen format; what a zero size selects is
         // decided by the native side.
-        Size size = new Size(0, 0);
-        return getVideoImg(usrVideoId, size, fmt);
+        return getVideoImg(usrVideoId, new Size(0, 0), fmt);
     }
     public VideoFrame getVideoImg(UsrVideoId usrVideoId, Size size) {
         return getVideoImg(usrVideoId, size, VIDEO_FORMAT.VFMT_YUV420P);
@@ -198,15 +197,15 @@ public final class RTCMeeting {
 
     public void setVideoDressFrame(Bitmap frame) {
         try {
-            boolean needReclycle = false;
+            boolean needRecycle = false;
             // Native code takes ARGB_8888 only. Other configs are copied first, and only that copy
             // is recycled. The caller's bitmap is never recycled here, and null is passed through.
             if (frame != null && frame.getConfig() != Bitmap.Config.ARGB_8888) {
-                needReclycle = true;
+                needRecycle = true;
                 frame = frame.copy(Bitmap.Config.ARGB_8888, true);
             }
             setVideoDressFrame1(frame);
-            if (needReclycle) {
+            if (needRecycle) {
                 frame.recycle();
             }
         } catch (Exception ex) {
@@ -283,7 +282,7 @@ public final class RTCMeeting {
     public void setCustomizeScreenImg(final View v) {
         // Busy check comes first, so a call while an update is pending returns before touching the
         // view.
-        if (mUpatingCustomizeScreen) {
+        if (mUpdatingCustomizeScreen) {
             return;
         }
         if (v == null) {
@@ -295,7 +294,7 @@ public final class RTCMeeting {
         if (viewWidth <= 0 || viewHeight <= 0) {
             return;
         }
-        mUpatingCustomizeScreen = true;
+        mUpdatingCustomizeScreen = true;
 
         // Read on the calling thread and captured by the task below.
         Size size = getSupportMaxScreenSize();
@@ -341,7 +340,7 @@ public final class RTCMeeting {
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mUpatingCustomizeScreen = false;
+                        mUpdatingCustomizeScreen = false;
                     }
                 });
             }
@@ -356,10 +355,10 @@ public final class RTCMeeting {
         if (bitmap == null) {
             return;
         }
-        if (mUpatingCustomizeScreen) {
+        if (mUpdatingCustomizeScreen) {
             return;
         }
-        mUpatingCustomizeScreen = true;
+        mUpdatingCustomizeScreen = true;
         mMeetingHandler.post(() -> {
             try {
                 // A non-ARGB_8888 input is converted to a temporary copy, which is recycled
@@ -377,7 +376,7 @@ public final class RTCMeeting {
             } catch (Exception ex) {
                 CRLog.w("setCustomizeScreenImg ex:" + ex.getMessage());
             }
-            mMainHandler.post(() -> mUpatingCustomizeScreen = false);
+            mMainHandler.post(() -> mUpdatingCustomizeScreen = false);
 
         });
     }
@@ -505,8 +504,7 @@ public final class RTCMeeting {
 
     public void getMeetingAttrs(List<String> keyList, String callbackId) {
         // The key list is sent as a JSON array string, for example ["a","b"].
-        JSONArray array = new JSONArray(keyList);
-        getMeetingAttrs(array.toString(), callbackId);
+        getMeetingAttrs(new JSONArray(keyList).toString(), callbackId);
     }
 
     public void setMeetingAttrs(HashMap<String, String> strMap, HashMap<String, Object> objMap, String callbackId) {

@@ -150,7 +150,7 @@ public interface RTCMeetingCallback {
 
 	/*本地音频pcm数据回调
 	 */
-	default void notifyAudioPCMData(int length, byte[] data){};
+	default void notifyAudioPCMData(int aSide, byte[] data){};
 
 	/*开始共享屏幕
 	* errCode：错误码
@@ -188,9 +188,9 @@ public interface RTCMeetingCallback {
 	default void notifyVideoData(UsrVideoId usrVideoId, long dataLen){}
 
 	/**
-	 * dataLen is an int here, while notifyVideoData reports its length as a long.
+	 * curPos is the playing media's current position.
 	 */
-	default void notifyMediaData(String usrId, int dataLen){}
+	default void notifyMediaData(String usrId, int curPos){}
 
 	/**
 	 * Unlike startScreenShareRslt and stopScreenShareRslt, these two carry a user id and no error
@@ -262,7 +262,7 @@ public interface RTCMeetingCallback {
 	 * mixerId：云端混图id
 	 * state：混图当前状态
 	 */
-	default void cloudMixerStateChanged(String mixerId, String userData, MIXER_STATE state, String userDat) {}
+	default void cloudMixerStateChanged(String operUserId, String mixerId, MIXER_STATE state, String exParam) {}
 
 	/** 云端混图信息变化
 	 */

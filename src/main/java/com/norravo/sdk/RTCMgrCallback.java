@@ -269,16 +269,16 @@ public interface RTCMgrCallback {
 	default void notifyBufferData(String strUserId, String buffer){}
 	/** 发送结果通知
 	   @param msgid  命令编号
-	   @param errcoe 错误码
+	   @param errCode 错误码
 	   @param strReason 理由
 	*/
-	default void sendCmdRlst(String msgid, CRVIDEOSDK_ERR_DEF errcoe, String strReason){}
+	default void sendCmdRlst(String msgid, CRVIDEOSDK_ERR_DEF errCode, String strReason){}
 	/** 发送结果通知
 	   @param msgid  命令编号
-	   @param errcoe 错误码
+	   @param errCode 错误码
 	   @param strReason 理由
 	*/
-	default void sendBufferRlst(String msgid, CRVIDEOSDK_ERR_DEF errcoe, String strReason){}
+	default void sendBufferRlst(String msgid, CRVIDEOSDK_ERR_DEF errCode, String strReason){}
 
 	/** 创建会议成功回调
 	 * @param info 会议信息

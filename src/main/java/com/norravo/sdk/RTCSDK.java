@@ -62,10 +62,10 @@ public final class RTCSDK {
         }
     }
 
-    public static RTCSDK getInstance(Context mContext){
+    public static RTCSDK getInstance(Context context){
             synchronized (TAG) {
                 if( mInstance == null){
-                    mInstance = new RTCSDK(mContext);
+                    mInstance = new RTCSDK(context);
                 }
             }
         return mInstance;
@@ -76,9 +76,9 @@ public final class RTCSDK {
         loadSDKLibrary();
     }
 
-    private RTCSDK(Context mContext){
+    private RTCSDK(Context context){
         MeetingHelper.getInstance();
-        loadSDKLibrary(mContext);
+        loadSDKLibrary(context);
     }
 
     @Deprecated
@@ -86,12 +86,12 @@ public final class RTCSDK {
         sdkParams = params;
     }
 
-    private void loadSDKLibrary(Context mContext){
+    private void loadSDKLibrary(Context context){
         if( hasLoadSDKLibrary )
             return;
         hasLoadSDKLibrary = true;
         try {
-            ReLinker.loadLibrary( mContext ,"RTCSDK_Android");
+            ReLinker.loadLibrary( context ,"RTCSDK_Android");
         } catch (Exception | UnsatisfiedLinkError e) {
             Log.e(TAG, "initSDK loadLibrary fail!");
         }
@@ -112,7 +112,7 @@ public final class RTCSDK {
         return mAppContext;
     }
     // sdkDatSavePath 为SDK数据存储目录，为空时使用默认目录
-    public CRVIDEOSDK_ERR_DEF init(Context mContext, SdkInitDat initDat) {
+    public CRVIDEOSDK_ERR_DEF init(Context context, SdkInitDat initDat) {
         if( Looper.myLooper() != Looper.getMainLooper() ){
             throw new RuntimeException("sdk init not call in main thread!");
         }
@@ -120,24 +120,24 @@ public final class RTCSDK {
         if( bInitSDKSuccess ) {
             return CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR;
         }
-        mAppContext = mContext.getApplicationContext();
+        mAppContext = context.getApplicationContext();
         // An empty save path is replaced before native init, so the native side always receives a
         // directory ending in "/".
         if( TextUtils.isEmpty( initDat.sdkDatSavePath ) ){
-            initDat.sdkDatSavePath = this.getSDKDataPath( mContext );
+            initDat.sdkDatSavePath = this.getSDKDataPath( context );
         }
-        if (! MeetingHelper.getInstance().init(mContext, initDat. oemID) ) {
+        if (! MeetingHelper.getInstance().init(context, initDat. oemID) ) {
             Log.e(TAG, "initSDK fail!(MeetingHelper)");
             return CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_UNKNOWERR;
         }
-        CameraBase.initVideoCapture( mContext, true, false);
+        CameraBase.initVideoCapture( context, true, false);
         CROESPreviewerMgr.getInstance();
 
         CRGLEnv.getInstance();
         // Created and registered only once per instance, even if init is retried after a failure.
         if (contextRegistry == null) {
             contextRegistry = new NativeWebRtcContextRegistry();
-            contextRegistry.register(mContext);
+            contextRegistry.register(context);
         }
         // Deprecated params never override keys already present in initDat.params.
         if (sdkParams != null) {
@@ -162,7 +162,7 @@ public final class RTCSDK {
         int rslt = init(initDat);
         CRVIDEOSDK_ERR_DEF[] vals = CRVIDEOSDK_ERR_DEF.values();
         // 超出范围的返回值按第二个错误码处理
-        CRVIDEOSDK_ERR_DEF err = vals[1];
+        CRVIDEOSDK_ERR_DEF err = CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_UNKNOWERR;
         if( rslt >= 0 && rslt < vals.length ){
             err = vals[rslt];
         }
@@ -171,7 +171,7 @@ public final class RTCSDK {
         bInitSDKSuccess = err == CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR;
 
         if( bInitSDKSuccess ) {
-            writeLog(SDK_LOG_LEVEL_DEF.SDKLEVEL_DEBUG,"initSDK supportOpenGLES20 "+AndroidTool.supportOpenGLES20(mContext));
+            writeLog(SDK_LOG_LEVEL_DEF.SDKLEVEL_DEBUG,"initSDK supportOpenGLES20 "+AndroidTool.supportOpenGLES20(context));
             RTCMgr.getInstance().setCallback(MgrCallback.getInstance());
             RTCQueue.getInstance().setCallback(QueueCallback.getInstance());
             RTCMeeting.getInstance().setCallback(MeetingCallback.getInstance());
@@ -199,25 +199,25 @@ public final class RTCSDK {
      * (created if needed), then the private app dir. Any exception, including a null external
      * files dir, falls through to the private dir.
      */
-    private String getSDKDataPath( Context mContext ){
-        if( mContext == null ) {
+    private String getSDKDataPath( Context context ){
+        if( context == null ) {
             Log.w(TAG ,"getSDKPath context is null");
             return "";
         }
-        String packageName=mContext.getPackageName();
+        String packageName=context.getPackageName();
         try {
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + packageName + "/RTCSDK/");
             if (file.exists() && file.canRead() && file.canWrite()) {
                 return file.getAbsolutePath() + "/";
             }
-            file = mContext.getExternalFilesDir(null);
+            file = context.getExternalFilesDir(null);
             file = new File(file.getAbsolutePath() + "/RTCSDK/");
             if (checkAndMakeDir(file))
                 return file.getAbsolutePath() + "/";
         } catch (Exception e) {}
 
         // 否则使用应用私有目录
-        File file = mContext.getDir("RTCSDK", Context.MODE_PRIVATE);
+        File file = context.getDir("RTCSDK", Context.MODE_PRIVATE);
         checkAndMakeDir( file );
         return file.getAbsolutePath() + "/";
     }
