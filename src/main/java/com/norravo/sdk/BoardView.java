@@ -36,14 +36,14 @@ public class BoardView extends RelativeLayout {
 
     /*****************BEGIN 监听与触摸区域相关 *****************/
     private static final int MOVE_TYPE_NULL = 0;
-    private static final int MOVE_TYPE_DRAP = 1;
+    private static final int MOVE_TYPE_DRAG = 1;
     private static final int MOVE_TYPE_ZOOM = 2;
     private WBCustomLayoutManager mLayoutManager = null;
     private String lastText = "";
     private BoardViewAttr mBoardViewAttr; //所封装的wbview属性，由外部设置
     private BoardViewToolAttr mBoardViewToolAttr; //所封装的工具属性，由外部设置
     private WB_SHAPE_TYPE mToolType;
-    private float mScaleStartspacing; //缩放状态下，刚进入双指动作记录初始缩放参数使用
+    private float mScaleStartSpacing; //缩放状态下，刚进入双指动作记录初始缩放参数使用
     private boolean localYScroll = false; //自身的进行滚动时，需要忽略外部的滚动响应
     private WBDocAdapter mAdapter = null;
     private RelativeLayout wbContainer = null;
@@ -100,9 +100,8 @@ public class BoardView extends RelativeLayout {
                 int firstVisiblePosition = mLayoutManager.findFirstVisibleItemPosition();
                 View firstVisibleView = mLayoutManager.findViewByPosition(firstVisiblePosition);
                 if (firstVisibleView != null) {
-                    boolean top = firstVisiblePosition == 0
+                    contentInTop = firstVisiblePosition == 0
                             && firstVisibleView.getTop() == 0;
-                    contentInTop = top;
                 }
 
                 int lastVisiblePosition = mLayoutManager.findLastVisibleItemPosition();
@@ -110,9 +109,8 @@ public class BoardView extends RelativeLayout {
                 if (lastVisibleView != null) {
                     // This is true only when the last page's bottom equals its own height, that
                     // is, when that page's top sits at 0.
-                    boolean bottom = lastVisiblePosition == mAdapter.getItemCount() - 1
+                    contentInBottom = lastVisiblePosition == mAdapter.getItemCount() - 1
                             && lastVisibleView.getBottom() == lastVisibleView.getHeight();
-                    contentInBottom = bottom;
                 }
             }
         }
@@ -325,7 +323,7 @@ public class BoardView extends RelativeLayout {
         }
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                moveType = MOVE_TYPE_DRAP;
+                moveType = MOVE_TYPE_DRAG;
                 actionDownX = (int) event.getX();
                 actionDownY = (int) event.getY();
                 actionDownTranslationY = translationY;
@@ -356,10 +354,10 @@ public class BoardView extends RelativeLayout {
             case MotionEvent.ACTION_POINTER_DOWN:
                 //放大动作进来
                 moveType = MOVE_TYPE_ZOOM;
-                mScaleStartspacing = getSpacing(event);
+                mScaleStartSpacing = getSpacing(event);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (moveType == MOVE_TYPE_DRAP) {
+                if (moveType == MOVE_TYPE_DRAG) {
                     setScrollable(true);
                     float tempOffsetX = event.getX() - actionDownX;
                     float newTranslationX = translationX + tempOffsetX;
@@ -394,7 +392,7 @@ public class BoardView extends RelativeLayout {
                     // The pinch ratio is relative to the spacing recorded at ACTION_POINTER_DOWN.
                     // Example: 200 px growing to 300 px at scale 2 gives 1.5 * 2 = 3, which is
                     // then clamped to [minScale, maxScale].
-                    float rate = getSpacing(event) / mScaleStartspacing;
+                    float rate = getSpacing(event) / mScaleStartSpacing;
                     tempScale = rate * mZoomScale;
                     //先判断放大缩小是否越过了边界
                     tempScale = scaleCompare(tempScale);
@@ -453,10 +451,10 @@ public class BoardView extends RelativeLayout {
         // 如果当前是放大状态
         if (mZoomScale > 1) {
             // 向下偏移，使放大后内容的顶部与视图顶部对齐
-            float offsetMarginheight = (curHeight - parentHeight) / 2;
+            float offsetMarginHeight = (curHeight - parentHeight) / 2;
             // 防止取值的小数点误差
-            if ((int) offsetMarginheight != (int) translationY) {
-                translationY = offsetMarginheight;
+            if ((int) offsetMarginHeight != (int) translationY) {
+                translationY = offsetMarginHeight;
                 wbRecycleview.setTranslationY(translationY);
             }
         }
@@ -533,8 +531,8 @@ public class BoardView extends RelativeLayout {
     /**
      * The text set here prefills the field the next time showInputLayout() runs.
      */
-    protected void setTextInputListener(String string, TextInputListener listener) {
-        this.lastText = string;
+    protected void setTextInputListener(String text, TextInputListener listener) {
+        this.lastText = text;
         this.mInputListener = listener;
     }
 
@@ -648,7 +646,6 @@ public class BoardView extends RelativeLayout {
                         //尺寸已经ready，根据记录的数据还原缩放与位置
                         if (containerSizeChange) {
                             containerSizeChange = false;
-                            BoardInfo boardInfo = WBMgrHelper.getInstance().getBoardInfo(mAdapter.getBoardID());
                             zoomRecover(mAdapter.getBoardID());
                         }
                     }
@@ -708,9 +705,9 @@ public class BoardView extends RelativeLayout {
         setScrollable(mToolType == WB_SHAPE_TYPE.SHAPE_MOVE);
     }
 
-    private void setScrollable(boolean eblable) {
+    private void setScrollable(boolean enabled) {
         if (mLayoutManager != null) {
-            mLayoutManager.setVerticallyScrollEnabled(eblable);
+            mLayoutManager.setVerticallyScrollEnabled(enabled);
         }
     }
 
@@ -827,19 +824,19 @@ public class BoardView extends RelativeLayout {
     //---------------------------------------BEGIN:放大缩小居中相关
 
     protected void zoomRecover(String docID) {
-        BoardInfo key = WBMgrHelper.getInstance().getBoardInfo(docID);
+        BoardInfo boardInfo = WBMgrHelper.getInstance().getBoardInfo(docID);
         //摆正位置
         posRecover();
         //还原放大率
-        if (key == null) {
+        if (boardInfo == null) {
             setViewScale(1, true);
         } else {
-            setViewScale(key.scale, true);
+            setViewScale(boardInfo.scale, true);
         }
 
         //移动位置
-        if (key != null) {
-            setPosChange(key.xPos, key.yPos);
+        if (boardInfo != null) {
+            setPosChange(boardInfo.xPos, boardInfo.yPos);
         }
     }
 
@@ -856,9 +853,9 @@ public class BoardView extends RelativeLayout {
 
         String docID = mAdapter.getBoardID();
         if (sync && !TextUtils.isEmpty(docID)) {
-            BoardInfo key = WBMgrHelper.getInstance().getBoardInfo(docID);
-            if (key != null) {
-                key.scale = mZoomScale;
+            BoardInfo boardInfo = WBMgrHelper.getInstance().getBoardInfo(docID);
+            if (boardInfo != null) {
+                boardInfo.scale = mZoomScale;
             }
         }
         //如果当前处于缩小阶段，需要进行复位
@@ -879,23 +876,23 @@ public class BoardView extends RelativeLayout {
     /**
      * 对放大缩小的值域进行比较
      */
-    private float scaleCompare(float tempScale) {
-        if (tempScale < minScale) {
+    private float scaleCompare(float scale) {
+        if (scale < minScale) {
             return minScale;
-        } else if (tempScale > maxScale) {
+        } else if (scale > maxScale) {
             return maxScale;
         } else {
-            return tempScale;
+            return scale;
         }
     }
 
     /**
      * The default pivot is the view centre, so zoom stays centred.
      */
-    private void localScaleChange(float tempScale) {
+    private void localScaleChange(float scale) {
         //默认居中，通过放大倍率就能实现居中放大效果
-        wbRecycleview.setScaleX(tempScale);
-        wbRecycleview.setScaleY(tempScale);
+        wbRecycleview.setScaleX(scale);
+        wbRecycleview.setScaleY(scale);
     }
 
     private void posRecover() {
@@ -928,22 +925,22 @@ public class BoardView extends RelativeLayout {
 
         if (mZoomScale > 1) {
             //放大状态下才需要水平偏移
-            float randomPosX = (curWidth - parentWidth) / 2 / curWidth;
-            float randomX = (randomPosX - xPos) * curWidth;  //x按比例转换
-            if (canMoveX(randomX)) {
-                translationX = randomX;
+            float centerPosX = (curWidth - parentWidth) / 2 / curWidth;
+            float targetX = (centerPosX - xPos) * curWidth;  //x按比例转换
+            if (canMoveX(targetX)) {
+                translationX = targetX;
                 wbRecycleview.setTranslationX(translationX);
             }
         }
 
-        int mDocSize[] = mAdapter.getDocSrcSize();
+        int docSize[] = mAdapter.getDocSrcSize();
         // Y is rebuilt from the adapter's source page height. With 10 pages of 800 and yPos 0.25:
         // recordY is 2000, startPosition is 2, and the offset is -400 into that page. A page
         // height of 0 skips the scroll.
-        if (mDocSize[1] > 0) {
-            float recordY = yPos * (mAdapter.getItemCount() * mDocSize[1]);
-            int startPosition = (int) (recordY / mDocSize[1]);
-            mLayoutManager.scrollToPositionWithOffset(startPosition, -(int) (recordY - (startPosition * mDocSize[1])));
+        if (docSize[1] > 0) {
+            float recordY = yPos * (mAdapter.getItemCount() * docSize[1]);
+            int startPosition = (int) (recordY / docSize[1]);
+            mLayoutManager.scrollToPositionWithOffset(startPosition, -(int) (recordY - (startPosition * docSize[1])));
         }
         // Vertical scrolling is enabled for the jump, then set back so that only the move tool can
         // scroll.
@@ -972,7 +969,7 @@ public class BoardView extends RelativeLayout {
     /**
      * Changes to other boards are ignored. docID must not be null.
      */
-    protected void notifyWbAddShape(String docID, int index, WBShapeData shapeData, String shapeID) {
+    protected void notifyWbAddShape(String docID, int index, WBShapeData shapeData, String userID) {
         if (!docID.equals(mAdapter.getBoardID())) {
             //非同一个板书
             return;
@@ -1037,8 +1034,8 @@ public class BoardView extends RelativeLayout {
      * The final text is reported even when the bar is dismissed by an outside tap.
      */
     protected void hideInput() {
-        InputMethodManager m = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        m.hideSoftInputFromWindow(etInput.getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(etInput.getWindowToken(), 0);
         inputLayout.setVisibility(View.INVISIBLE);
         String inputContent = etInput.getText().toString().trim();
         if(mInputListener != null) {

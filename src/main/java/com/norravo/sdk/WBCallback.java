@@ -10,16 +10,16 @@ import java.util.List;
  * Whiteboard events. Each one carries a boardID, so a single listener can serve several boards.
  */
 interface WBCallback {
-    void notifyWbCurrentPos(String userID, float x, float y, String boardID);
-    void notifyWbInitPageDat(String boardID, List<WBPageData> pageDatas);
-    void notifyWbInitAllBoardList(String boardID, ArrayList<BoardInfo> boardInfos);
-    void notifyWbAddShape(String userID, int page, WBShapeData shapedata, String boardID);
-    void notifyWbAppendShapeDat(String shapeID, int page, String shapeType, byte[] data, String boardID);
+    void notifyWbCurrentPos(String boardId, float posX, float posY, String userId);
+    void notifyWbInitPageDat(String boardId, List<WBPageData> pageDatas);
+    void notifyWbInitAllBoardList(String curBoardId, ArrayList<BoardInfo> boardInfos);
+    void notifyWbAddShape(String boardId, int index, WBShapeData shapeData, String userID);
+    void notifyWbAppendShapeDat(String boardId, int index, String shapeId, byte[] data, String userID);
     /**
-     * shapeIDs groups deleted shape IDs by page number.
+     * shapeIdsInfo groups deleted shape IDs by page number.
      */
-    void notifyWbDelShape(String shapeID, HashMap<Integer, ArrayList<String>> shapeIDs, String boardID);
-    void notifyWbModifyShapeAttr(String shapeID, int Page, String attr, String value, String boardID);
-    void notifyWbMoveShape(String shapeID, int Page, ArrayList<WBShapePos> posArray, String boardID);
-    void notifyViewScaleChanged(String userID, int page, String boardID);
+    void notifyWbDelShape(String boardId, HashMap<Integer, ArrayList<String>> shapeIdsInfo, String userID);
+    void notifyWbModifyShapeAttr(String boardId, int pageIndex, String shapeId, String attr, String userID);
+    void notifyWbMoveShape(String boardId, int index, ArrayList<WBShapePos> shapePosArray, String srcUserID);
+    void notifyViewScaleChanged(String boardId, int scale, String userId);
 }

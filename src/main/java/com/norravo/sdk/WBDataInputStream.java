@@ -52,10 +52,10 @@ final class WBDataInputStream extends DataInputStream {
 	 * doubles up to len, so a large declared length is not allocated up front. Example: for len
 	 * 20000, the buffer grows 8192, then 16384, then 20000. A short stream throws EOFException.
 	 */
-	byte[] readBytes( boolean isLittlEndian) throws Exception{
+	byte[] readBytes( boolean isLittleEndian) throws Exception{
 		int len;
-		if( isLittlEndian )
-			len = readLitteEndianInt();
+		if( isLittleEndian )
+			len = readLittleEndianInt();
 		else
 			len = readInt();
 		if( len<=0 )
@@ -74,8 +74,8 @@ final class WBDataInputStream extends DataInputStream {
 		return datas;
 	}
 	
-	Bitmap readBitmap( boolean isLittlEndian ) throws Exception{
-		byte[] dat = readBytes(isLittlEndian);
+	Bitmap readBitmap( boolean isLittleEndian ) throws Exception{
+		byte[] dat = readBytes(isLittleEndian);
 		try{
 			// A null dat throws here and is caught, so an empty payload also returns null.
 			if( dat.length >= 4e7/2 ) // 限制最大约20M
@@ -87,7 +87,7 @@ final class WBDataInputStream extends DataInputStream {
 		}
 	}
 	
-	int readLitteEndianInt() throws Exception{
+	int readLittleEndianInt() throws Exception{
 		int tmp = readByte() & 0xff;
 		tmp = tmp | (readByte()&0xff)<<8;
 		tmp = tmp | (readByte()&0xff)<<16;
@@ -102,8 +102,8 @@ final class WBDataInputStream extends DataInputStream {
 	Rect readRect() throws Exception{
 		int left = readShort();
 		int top = readShort();
-		int right = readShort();
-		int buttom = readShort();
-		return new Rect( left, top, left+right, top+buttom );
+		int width = readShort();
+		int height = readShort();
+		return new Rect( left, top, left+width, top+height );
 	}
 }

@@ -82,12 +82,12 @@ internal class WBDocAdapter(// context
     public override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val layoutParams: LinearLayout.LayoutParams =
             LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        val fHoriScale: Float = mCallback.getBoardView().getViewScale()
+        val viewScale: Float = mCallback.getBoardView().getViewScale()
         // Items follow the first page's source size scaled by the board view scale, e.g. 800x600
         // at 1.5 becomes 1200x900. Until that size is known they fill the parent.
         if (docSrcSize[0] > 0) { // 原始文档尺寸
-            layoutParams.width = (docSrcSize[0] * fHoriScale).toInt()
-            layoutParams.height = (docSrcSize[1] * fHoriScale).toInt()
+            layoutParams.width = (docSrcSize[0] * viewScale).toInt()
+            layoutParams.height = (docSrcSize[1] * viewScale).toInt()
         }
         // Where needMargin is set, every page except the first gets a 10px top gap.
         if (needMargin && position != 0) {
@@ -123,8 +123,8 @@ internal class WBDocAdapter(// context
         docSrcSize[1] = 0
     }
 
-    public fun setDocSizeListener(mDocSizeListener: DocSizeListen?) {
-        this.mDocSizeListener = mDocSizeListener
+    public fun setDocSizeListener(listener: DocSizeListen?) {
+        this.mDocSizeListener = listener
     }
 
     internal interface DocSizeListen {

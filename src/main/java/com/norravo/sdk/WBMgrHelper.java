@@ -11,9 +11,7 @@ import com.norravo.sdk.model.WB_SHAPE_TYPE;
 
 import java.io.DataInputStream;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -85,8 +83,8 @@ final class WBMgrHelper implements RTCMeetingCallback, WBCallback{
     /**-------------------------------------Callback Impl区-----------------------------------------**/
 
     @Override
-    public void enterMeetingRslt(CRVIDEOSDK_ERR_DEF crvideosdk_err_def) {
-        if(crvideosdk_err_def == CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR){
+    public void enterMeetingRslt(CRVIDEOSDK_ERR_DEF errCode) {
+        if(errCode == CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR){
 
         }
     }
@@ -114,15 +112,15 @@ final class WBMgrHelper implements RTCMeetingCallback, WBCallback{
         mDescMap.clear();
         mPageDataMap.clear();
 
-        ArrayList<String> modelIdList = new ArrayList<>();
+        ArrayList<String> boardIdList = new ArrayList<>();
         for (BoardInfo boardInfo : boardInfos) {
             mDescMap.put(boardInfo.boardID, boardInfo);
-            modelIdList.add(boardInfo.boardID);
+            boardIdList.add(boardInfo.boardID);
         }
 
         mCurBoardId = curBoardId;
 
-        MeetingCallback.getInstance().notifyInitBoardList(modelIdList);
+        MeetingCallback.getInstance().notifyInitBoardList(boardIdList);
     }
 
     @Override
@@ -148,14 +146,11 @@ final class WBMgrHelper implements RTCMeetingCallback, WBCallback{
         //如果是当前的层，也同时需要更新下当前层的信息
         if(boardID.equals(mCurBoardId)) {
             if(mDescMap.size() > 0){
-                Collection<BoardInfo> values = mDescMap.values();
-                Iterator<BoardInfo> iterator = values.iterator();
                 // The replacement is whichever board the HashMap iterates first, which has no
                 // defined order. setCurrentBoard only sends a request, so mCurBoardId keeps the
                 // closed id until notifyCurrentBoard arrives. If no board is left, it stays that
                 // way.
-                BoardInfo next = iterator.next();
-                setCurrentBoard(next.boardID);
+                setCurrentBoard(mDescMap.values().iterator().next().boardID);
             }
         }
 
@@ -226,8 +221,8 @@ final class WBMgrHelper implements RTCMeetingCallback, WBCallback{
 
         BoardView boardView = getBoardView(boardId);
 
-        Set<Integer> pageIndexs = shapeIdsInfo.keySet();
-        for (Integer pageIndex : pageIndexs) {
+        Set<Integer> pageIndexes = shapeIdsInfo.keySet();
+        for (Integer pageIndex : pageIndexes) {
             ArrayList<String> shapeIds = shapeIdsInfo.get(pageIndex);
             if(shapeIds == null || shapeIds.size() <= 0)
                 continue;
@@ -435,8 +430,7 @@ final class WBMgrHelper implements RTCMeetingCallback, WBCallback{
      */
     public ArrayList<BoardInfo> getAllBoard(){
         ArrayList<BoardInfo> list = new ArrayList<>();
-        Collection<BoardInfo> values = mDescMap.values();
-        list.addAll(values);
+        list.addAll(mDescMap.values());
         return list;
     }
 
@@ -704,30 +698,30 @@ final class WBMgrHelper implements RTCMeetingCallback, WBCallback{
             // With undo entries for shapes A, B, A, C and shape A changed, the loop ends holding
             // only C: every entry up to and including the last A is dropped. With no match, the
             // list is kept whole.
-            ArrayList<WBCacheShapeDataBean> delUndoShapeList = new ArrayList<>();
+            ArrayList<WBCacheShapeDataBean> keptUndoList = new ArrayList<>();
             //一旦对应图形产生异动，需删除本地缓存内的相关待撤消数据，以避免撤消不符合预期
-            for (WBCacheShapeDataBean undoShapeList : mUndoList) {
-                delUndoShapeList.add(undoShapeList);
-                if(undoShapeList.getShapeData().sId.equals(shapeData.sId)){
-                    delUndoShapeList.clear();
+            for (WBCacheShapeDataBean undoBean : mUndoList) {
+                keptUndoList.add(undoBean);
+                if(undoBean.getShapeData().sId.equals(shapeData.sId)){
+                    keptUndoList.clear();
                 }
             }
             //删除相关无效数据
             mUndoList.clear();
-            mUndoList.addAll(delUndoShapeList);
+            mUndoList.addAll(keptUndoList);
             //发送撤消列表已变更通知
             notifyUndoChange();
 
-            ArrayList<WBCacheShapeDataBean> delRedoShapeList = new ArrayList<>();
-            for (WBCacheShapeDataBean redoShapeList : mRedoList) {
-                delRedoShapeList.add(redoShapeList);
-                if(redoShapeList.getShapeData().sId.equals(shapeData.sId)){
-                    delRedoShapeList.clear();
+            ArrayList<WBCacheShapeDataBean> keptRedoList = new ArrayList<>();
+            for (WBCacheShapeDataBean redoBean : mRedoList) {
+                keptRedoList.add(redoBean);
+                if(redoBean.getShapeData().sId.equals(shapeData.sId)){
+                    keptRedoList.clear();
                 }
             }
             //删除相关无效数据
             mRedoList.clear();
-            mRedoList.addAll(delRedoShapeList);
+            mRedoList.addAll(keptRedoList);
             //发送重做列表已变更通知
             notifyRedoChange();
         }
@@ -917,8 +911,8 @@ final class WBMgrHelper implements RTCMeetingCallback, WBCallback{
         // lists are left untouched here, unlike in the single-page overload.
         HashMap<Integer, ArrayList<String>> ids = new HashMap<>();
         HashMap<Integer, WBPageData> pageDatas = mPageDataMap.get(boardId);
-        Set<Integer> pageIndexs = pageDatas.keySet();
-        for (Integer pageIndex : pageIndexs) {
+        Set<Integer> pageIndexes = pageDatas.keySet();
+        for (Integer pageIndex : pageIndexes) {
             ArrayList<String> shapeIds = new ArrayList<>();
             WBPageData wbPageData = pageDatas.get(pageIndex);
             if(wbPageData != null){
